@@ -1,6 +1,6 @@
 package cards;
 
-import com.badlogic.gdx.math.g_2;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
 import player.PlayerSettings;
@@ -44,7 +44,7 @@ public class RoomGenerator {
     }
 
     private static String takeAvatar() {
-        String avatarChosen = availableAvatars.get(g_2.s(0,availableAvatars.size-1));
+        String avatarChosen = availableAvatars.get(MathUtils.random(0,availableAvatars.size-1));
         // removeValue with identity false compares by equals and removes the first matching entry.
         availableAvatars.removeValue(avatarChosen,false);
         return avatarChosen;
@@ -60,16 +60,16 @@ public class RoomGenerator {
 
         int times = 5;
 
-        // Below 100,000,000 the second bound passed to g_2.s is 10, otherwise 5.
+        // Below 100,000,000 the second bound passed to MathUtils.random is 10, otherwise 5.
         if(baseMoney<100000000L) {
             times = 10;
         }
 
-        return baseMoney*g_2.s(2,times);
+        return baseMoney*MathUtils.random(2,times);
     }
 
     private static String takeName() {
-        String playerName = availableNames.get(g_2.s(0,availableNames.size-1));
+        String playerName = availableNames.get(MathUtils.random(0,availableNames.size-1));
         availableNames.removeValue(playerName,false);
         return playerName;
     }

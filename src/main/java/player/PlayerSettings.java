@@ -12,7 +12,7 @@ import widgets.MoneyLimits;
 import gameLogic.view.GameTable;
 
 import graphics.ActionRunner;
-import graphics.NumberFormatter;
+import graphics.MoneyFormat;
 import graphics.PrefStore;
 
 public class PlayerSettings {
@@ -69,7 +69,7 @@ public class PlayerSettings {
     }
 
     private static void refreshMoney() {
-        ActionRunner.setLabelText(SettingsUi.views.moneyLabel, NumberFormatter.format(getMoney()));
+        ActionRunner.setLabelText(SettingsUi.views.moneyLabel, MoneyFormat.formatWithDots(getMoney()));
     }
 
     private static void refreshAvatar() {
@@ -77,7 +77,7 @@ public class PlayerSettings {
     }
 
     private static void refreshAvatarView() {
-        ActionRunner.setText(GameTable.instance.seats[0].seatInfo.nameLabel,avatarName);
+        ActionRunner.setLabelText(GameTable.instance.seats[0].info.nameLabel,playerName);
     }
 
     private static void showAvatarToast() {
@@ -90,7 +90,7 @@ public class PlayerSettings {
     }
 
     private static void refreshAvatarPreview() {
-        ActionRunner.setText(GameTable.instance.seats[0].seatInfo.nameLabel,avatarName);
+        ActionRunner.setLabelText(GameTable.instance.seats[0].info.nameLabel,playerName);
     }
 
     /** Set money and synchonize money with all usages throughout the app */
@@ -104,12 +104,12 @@ public class PlayerSettings {
 
         // Each link is checked because the model or its players may not exist yet. Only player 0
         // is updated.
-        if (GameModel.instance != null && GameModel.instance.players != null && GameModel.instance.players.size > 0 && GameModel.instance.players.get(0).score != null) {
-            GameModel.instance.players.get(0).score.money = money;
+        if (GameModel.instance != null && GameModel.instance.players != null && GameModel.instance.players.size > 0 && GameModel.instance.players.get(0).profile != null) {
+            GameModel.instance.players.get(0).profile.money = money;
         }
 
         if (GameTable.instance != null) {
-            GameTable.instance.seats[0].seatInfo.setMoney(money);
+            GameTable.instance.seats[0].info.setMoney(money);
         }
     }
 
@@ -123,7 +123,7 @@ public class PlayerSettings {
     /** Set avatar name and make changes throughout the app */
     public static void setAvatarName(String avatar) {
 
-        // The runnables read avatarName when they run, not when posted, so a later call before
+        // The runnables read the fields when they run, not when posted, so a later call before
         // they execute shows its newer value.
         avatarName = avatar;
 

@@ -203,7 +203,7 @@ public class CardPlayAdvisor {
                 arrayCardToSuggest.add(cmHighestOnHand);
             return arrayCardToSuggest;
         }
-        if (GameModel.containsAllCards(arrayCardOnTable, player.protectedCards)) {
+        if (GameModel.containsAllCards(arrayCardOnTable, player.cardsBeforeProtect)) {
             arrayCardToSuggest = GameModel.instance.suggestPlay(arrayCardOnHand, arrayCardOnTable);
             return arrayCardToSuggest;
         }

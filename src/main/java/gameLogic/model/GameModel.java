@@ -74,7 +74,7 @@ public class GameModel {
         for(int i = 0; i < count; i++) {
             PlayerModel player = new PlayerModel(this);
             players.add(player);
-            player.seatIndex = i;
+            player.seat = i;
         }
 
         activePlayers = new Array<>();
@@ -599,19 +599,19 @@ public class GameModel {
 
         String strId = "";
         for(PlayerModel player : passedPlayers) {
-            strId += "," + player.seatIndex;
+            strId += "," + player.seat;
         }
         PrefStore.putString("ListPlayerCoVong", strId);
 
         strId = "";
         for(PlayerModel player : activePlayers) {
-            strId += "," + player.seatIndex;
+            strId += "," + player.seat;
         }
         PrefStore.putString("ListPlayerExists", strId);
 
         strId = "";
         for(PlayerModel player : winners) {
-            strId += "," + player.seatIndex;
+            strId += "," + player.seat;
         }
         PrefStore.putString("ListPlayerWin", strId);
 
@@ -632,7 +632,7 @@ public class GameModel {
 
         String chatPlayer = "";
         for(PlayerModel player : chatPlayers) {
-            chatPlayer += "," + player.seatIndex;
+            chatPlayer += "," + player.seat;
         }
         PrefStore.putString("ListPlayerChat", chatPlayer);
 
@@ -640,7 +640,7 @@ public class GameModel {
         PrefStore.putInt("DemVongDau", openingCount);
 
         if(baoSamPlayer != null) {
-            PrefStore.putInt("PlayerBaoSam", baoSamPlayer.seatIndex);
+            PrefStore.putInt("PlayerBaoSam", baoSamPlayer.seat);
         } else {
             PrefStore.putInt("PlayerBaoSam", -1);
         }
@@ -658,7 +658,7 @@ public class GameModel {
 
         String listPosition = "";
         for(PlayerModel player : turnOrderPlayers) {
-            listPosition += "," + player.seatIndex;
+            listPosition += "," + player.seat;
         }
         PrefStore.putString("ListPlayerTurn", listPosition);
 
@@ -669,25 +669,25 @@ public class GameModel {
         }
 
         if(losePlayer != null) {
-            PrefStore.putInt("PlayerLose", losePlayer.seatIndex);
+            PrefStore.putInt("PlayerLose", losePlayer.seat);
         } else {
             PrefStore.putInt("PlayerLose", -1);
         }
 
         String listWinner = "";
         for(PlayerModel player : finishedPlayers) {
-            listWinner += "," + player.seatIndex;
+            listWinner += "," + player.seat;
         }
         PrefStore.putString("List_Player_Win", listWinner);
 
         listWinner = "";
         for(PlayerModel player : chatPlayers) {
-            listWinner += "," + player.seatIndex;
+            listWinner += "," + player.seat;
         }
         PrefStore.putString("ListPlayerChat", listWinner);
 
         for(PlayerModel player : players) {
-            player.saveState();
+            player.saveHoldState();
         }
     }
 
@@ -938,7 +938,7 @@ public class GameModel {
                 PlayerModel player = players.get((turnPlayer + i) % players.size);
                 CardModel card;
 
-                if(player.seatIndex == 0) {
+                if(player.seat == 0) {
                     if(stash.size > player.hand.size) {
                         card = stash.get(player.hand.size);
                     } else {
@@ -964,8 +964,8 @@ public class GameModel {
         PlayerModel player1 = chatPlayers.get(1);
         PlayerModel player2 = chatPlayers.get(0);
 
-        player1.addPointsAnimated(false, -chatMoney);
-        player2.addPointsAnimated(true, chatMoney);
+        player1.applyPassResult(false, -chatMoney);
+        player2.applyPassResult(true, chatMoney);
     }
 
     /**

@@ -524,13 +524,13 @@ public class PlayerModel {
 
     public void restoreState() {
         String holdData = PrefStore.getString("ListHoldPlayer" + this.seat, "");
-        ListCodec.decode(holdData, this.hand);
+        ListCodec.parseCards(holdData, this.hand);
 
         String beforeData = PrefStore.getString("ListCardTruocKhiBaoVePlayer" + this.seat, "");
         if (beforeData != "") {
             Array<CardModel> beforeCards = new Array<>();
             beforeCards.clear();
-            ListCodec.decode(beforeData, beforeCards);
+            ListCodec.parseCards(beforeData, beforeCards);
             // The first restored hand card becomes the protect card. setProtectedCards also fires
             // the play listener during restore.
             if (!(beforeCards.size <= 0))
@@ -590,12 +590,12 @@ public class PlayerModel {
     }
 
     /**
-     * Sets currentSeat first. In the opening round only the bao sam decision is made. Against
+     * Sets lastTurnId first. In the opening round only the bao sam decision is made. Against
      * another player's bao sam, this player must beat the table or pass. If the next seat holds a
      * protect card, the advisor chooses the reply.
      */
     public void autoPlay() {
-        this.gameModel.currentSeat = this.seat;
+        this.gameModel.lastTurnId = this.seat;
         if (this.gameModel.isOpeningRound()) {
             handleTurnOutcome(advisor.isHandPlayable(this.seat));
             return;
@@ -603,14 +603,14 @@ public class PlayerModel {
         PlayerModel nextPlayer = this.gameModel.players.get(GameModel.wrapSeat(this.seat + 1));
         PlayerModel baoSamPlayer = this.gameModel.baoSamPlayer;
         if (baoSamPlayer != null && baoSamPlayer.seat != this.seat) {
-            Array<CardModel> cards = this.gameModel.findBeatingCards(this.hand, this.gameModel.tableCards);
+            Array<CardModel> cards = this.gameModel.suggestPlay(this.hand, this.gameModel.lastPlayedCards);
             if (cards == null) {
                 this.forfeitTurn();
             } else {
                 this.playCards(cards);
             }
         } else if (nextPlayer.protectCard != null) {
-            Array<CardModel> replyCards = advisor.chooseAgainstProtected(this.seat, nextPlayer);
+            Array<CardModel> replyCards = advisor.suggestCards(this.seat, nextPlayer);
             if (replyCards == null || replyCards.size == 0) {
                 this.forfeitTurn();
             } else {
@@ -618,7 +618,7 @@ public class PlayerModel {
             }
         } else {
 
-            scheduleAutoPlay(advisor.chooseBestMove(this.seat));
+            scheduleAutoPlay(advisor.chooseMove(this.seat));
         }
     }
 
@@ -649,26 +649,26 @@ public class PlayerModel {
         Array<CardModel> played = new Array<CardModel>();
         played.addAll(cards);
         GAudio.playCardSound();
-        // The previous table cards are cleared and hidden before tableCards is replaced.
+        // The previous table cards are cleared and hidden before lastPlayedCards is replaced.
         // playedCards keeps every card played.
-        for (CardModel tableCard : this.gameModel.tableCards)
+        for (CardModel tableCard : this.gameModel.lastPlayedCards)
             tableCard.fireClear();
 
         this.gameModel.playedCards.addAll(cards);
 
-        for (CardModel tableCard : this.gameModel.tableCards)
+        for (CardModel tableCard : this.gameModel.lastPlayedCards)
             tableCard.fireHide();
 
         this.notifyHandChange();
-        this.gameModel.tableCards.clear();
-        this.gameModel.tableCards.addAll(cards);
+        this.gameModel.lastPlayedCards.clear();
+        this.gameModel.lastPlayedCards.addAll(cards);
         // A straight with exactly one rank-15 card is put in play order, and any other play in
         // ascending order.
         if (GameModel.classifyCards(cards) == GameModel.TypeListCard.SANH && GameModel.countRank(15, cards) == 1)
             GameModel.sortByPlayOrder(cards);
         else
             GameModel.sortAscending(cards);
-        this.gameModel.addGoneCards(this.gameModel.tableCards);
+        this.gameModel.addGoneCards(this.gameModel.lastPlayedCards);
         for (CardModel card : cards) {
             card.fireLock(true);
             card.fireDone();
@@ -677,8 +677,8 @@ public class PlayerModel {
         // An emptied hand leaves the remaining and round lists and joins finishedPlayers before
         // any win is decided.
         if (this.hand.size == 0) {
-            this.gameModel.remainingPlayers.removeValue(this, false);
-            this.gameModel.roundPlayers.removeValue(this, false);
+            this.gameModel.activePlayers.removeValue(this, false);
+            this.gameModel.passedPlayers.removeValue(this, false);
             this.gameModel.finishedPlayers.add(this);
         }
         this.refreshHoldState();
@@ -697,7 +697,7 @@ public class PlayerModel {
         // stored as the cards before protection.
         if (this.hand.size == 1) {
             Array<CardModel> outcome = new Array<>();
-            outcome.addAll(this.gameModel.tableCards);
+            outcome.addAll(this.gameModel.lastPlayedCards);
             this.setProtectedCards(this.hand.get(0), outcome);
         }
 
@@ -730,6 +730,10 @@ public class PlayerModel {
         this.cardsBeforeProtect = null;
         this.points = 0;
         this.wonInstantly = false;
+    }
+
+    public void resetFlags() {
+        this.hangType = null;
     }
 
     public void notifyChange() {
@@ -829,12 +833,12 @@ public class PlayerModel {
     }
 
     /**
-     * A pass removes this player from roundPlayers but keeps the hand unchanged.
+     * A pass removes this player from passedPlayers but keeps the hand unchanged.
      */
     public void forfeitTurn() {
         GAudio.playPassSound();
         this.notifyTurnEnd();
-        this.gameModel.roundPlayers.removeValue(this, false);
+        this.gameModel.passedPlayers.removeValue(this, false);
         this.notifyAfterPlay();
     }
 
@@ -954,7 +958,7 @@ public class PlayerModel {
 
     public void markDenLangWin() {
         this.gameModel.winType = GameModel.LOAIWIN.DENLANG;
-        this.gameModel.penalizedPlayer = this;
+        this.gameModel.losePlayer = this;
         if (this.passiveListener != null) {
             this.passiveListener.onPassive();
         }
@@ -962,7 +966,7 @@ public class PlayerModel {
 
     void markFlawedWin() {
         this.gameModel.winType = GameModel.LOAIWIN.DENLANGVIKHONGBAT;
-        this.gameModel.penalizedPlayer = this;
+        this.gameModel.losePlayer = this;
         if (this.passiveListener != null) {
             this.passiveListener.onPassive();
         }
@@ -983,7 +987,7 @@ public class PlayerModel {
 
     /**
      * passed is true when bao sam is declared. Only a refusal fires the after-play listener, and a
-     * declaration goes on through onBaoSamDeclared. Both outcomes count toward decisionCount.
+     * declaration goes on through onBaoSamDeclared. Both outcomes count toward openingCount.
      */
     public void handleTurnOutcome(boolean passed) {
         if (!passed) {
@@ -992,9 +996,9 @@ public class PlayerModel {
             GAudio.playCardSound();
         }
         this.notifyProtect(passed);
-        this.gameModel.decisionCount++;
+        this.gameModel.openingCount++;
         if (passed) {
-            UiRoot.instance.baoSamPanel.setVisible(false);
+            UiRoot.instance.openingRoundPanel.setVisible(false);
             this.gameModel.baoSamPlayer = this;
             GameTable.instance.onBaoSamDeclared();
         } else {
@@ -1019,7 +1023,7 @@ public class PlayerModel {
             }
         } else {
             PlayerModel nextPlayer = this.gameModel.players.get(GameModel.wrapSeat(this.seat - 1));
-            this.gameModel.penalizedPlayer = nextPlayer;
+            this.gameModel.losePlayer = nextPlayer;
             nextPlayer.markFlawedWin();
             this.gameModel.winners.add(this);
             this.state = PlayerState.WON;
@@ -1038,9 +1042,9 @@ public class PlayerModel {
         try {
             int previousPlayerIndex = GameModel.wrapSeat(idx - 1);
             PlayerModel previousPlayer = this.gameModel.players.get(previousPlayerIndex);
-            // goneHistory needs at least two entries. With fewer, get throws, the catch starts a
+            // goneCards needs at least two entries. With fewer, get throws, the catch starts a
             // new round, and the method returns false.
-            Array<CardModel> lastOpeningCard = this.gameModel.goneHistory.get(this.gameModel.goneHistory.size - 2).cards;
+            Array<CardModel> lastOpeningCard = this.gameModel.goneCards.get(this.gameModel.goneCards.size - 2).cards;
             // Single card: beatable if the previous player holds a card above it and above the protected card
             if (lastOpeningCard.size == 1) {
                 CardModel last = lastOpeningCard.get(0);
@@ -1054,7 +1058,7 @@ public class PlayerModel {
                 }
                 return false;
             }
-            Array<CardModel> tamcuoi = this.gameModel.findBeatingCards(previousPlayer.hand, lastOpeningCard);
+            Array<CardModel> tamcuoi = this.gameModel.suggestPlay(previousPlayer.hand, lastOpeningCard);
             return tamcuoi != null && tamcuoi.size > 0;
         } catch (Exception ex) {
             GameTable.instance.startNewRound(false);
@@ -1093,15 +1097,15 @@ public class PlayerModel {
                     return 15 + this.countTwos() * 5 + this.countBombs() * 10;
                 return this.hand.size + this.countTwos() * 5 + this.countBombs() * 10;
             case DENLANG:
-                if (this != this.gameModel.penalizedPlayer)
+                if (this != this.gameModel.losePlayer)
                     break;
                 return 20;
             case DANH2CUOI:
-                if (this == this.gameModel.penalizedPlayer)
+                if (this == this.gameModel.losePlayer)
                     return this.gameModel.players.size * 10 - 1;
                 break;
             case DENLANGVIKHONGBAT:
-                if (this != this.gameModel.penalizedPlayer)
+                if (this != this.gameModel.losePlayer)
                     break;
                 int score = 0;
                 int twosSum = 0;
@@ -1229,7 +1233,7 @@ public class PlayerModel {
      */
     public void finishLastTwoRound() {
         this.gameModel.winType = GameModel.LOAIWIN.DANH2CUOI;
-        this.gameModel.penalizedPlayer = this;
+        this.gameModel.losePlayer = this;
         for (PlayerModel player : this.gameModel.players) {
             if (player == this)
                 continue;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
 import gameGDX.GAudio;
-import gameGDX.Scene;
+import gameGDX.GameGdx;
 
 public class ShowHang {
 
@@ -33,7 +33,7 @@ public class ShowHang {
      * effect, starts fading 0.8 s later over 0.2 s, then is removed from group.
      */
     public static void showHang(typeHang type, Group group) {
-        Image overlay = OverlayFactory.createImage(new Color(0, 0, 0, 0.5f), Scene.width / 2, Scene.height / 2, Align.center, Scene.width, Scene.height, group);
+        Image overlay = OverlayFactory.createImage(new Color(0, 0, 0, 0.5f), GameGdx.screenWidth / 2, GameGdx.screenHeight / 2, Align.center, GameGdx.screenWidth, GameGdx.screenHeight, group);
         overlay.setVisible(false);
         overlay.addAction(Actions.sequence(
             Actions.delay(0.5f),

@@ -20,7 +20,6 @@ import settings.Theme;
 
 import layout.Slot;
 
-import widgets.ClickListenerBase;
 import widgets.ColorPalette;
 
 public class CardView extends Image {
@@ -51,14 +50,14 @@ public class CardView extends Image {
 
     public CardView() {
         reset();
-        addListener(new ClickListenerBase() {
+        addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // Clicks are ignored once the first player has finished, before the card is dealt,
-                // or when the card is not in the host player's hand.
+                // Clicks are ignored once the first player has won instantly, before the card is
+                // dealt, or when the card is not in the host player's hand.
                 if (GameTable.instance != null) {
                     Array<PlayerModel> players = GameTable.instance.game.players;
-                    if (players != null && players.size > 0 && players.get(0).finished) return;
+                    if (players != null && players.size > 0 && players.get(0).wonInstantly) return;
                 }
                 if (!dealt) return;
                 if (GameModel.instance.getHostPlayer().hand.contains(model, true))
@@ -107,7 +106,7 @@ public class CardView extends Image {
 
     public void moveToSlot() {
         toFront();
-        Vector2 target = new Vector2(slot.position);
+        Vector2 target = new Vector2(slot.center);
         addAction(Actions.parallel(
             Actions.rotateTo((float)(Math.random() * 360 + 0), 0.5f),
             Actions.moveToAligned(target.x, target.y, Align.center, 0.5f)
@@ -155,7 +154,7 @@ public class CardView extends Image {
         position = raised ? PositionType.UP : PositionType.DOWN;
         float offset = raised ? liftOffset : 0;
         // Keeps the current x and moves to the slot's y plus liftOffset; slot must be set first.
-        addAction(Actions.moveToAligned(getX(Align.center), slot.position.y + offset, Align.center, 0.1f));
+        addAction(Actions.moveToAligned(getX(Align.center), slot.center.y + offset, Align.center, 0.1f));
     }
 
     public void setSlot(Slot slot) {

@@ -24,17 +24,16 @@ import extend.MyLinkedMap;
 
 import cards.RoomGenerator;
 
-import config.GameConfig;
+import widgets.Limits;
 
 import gameGDX.GAudio;
-import gameGDX.Scene;
+import gameGDX.GameGdx;
 
 import gameLogic.model.CardModel;
 import gameLogic.model.GameModel;
 import gameLogic.model.PlayerModel;
 import gameLogic.screen.ShowHang;
 
-import ui.BetInfo;
 import game.ui.BetScreen;
 import ui.ResultPopup;
 import game.ui.UiRoot;
@@ -96,7 +95,7 @@ public class GameTable {
         // seats[i].hand.center.
         this.createSeats();
         this.playPile=new Slot(1, 10);
-        this.playPile.setCenter(Scene.width/2, Scene.height/2+50);
+        this.playPile.setCenter(GameGdx.screenWidth/2, GameGdx.screenHeight/2+50);
         this.burnPile=new Slot(1, 11);
         selectedCards=new Array<>();
         CardView.quickMode=false;
@@ -139,13 +138,13 @@ public class GameTable {
         rotateMode();
         // If a player wins on the dealt hand alone, the normal round is not started.
         if(this.resolveTrang()) return;
-        this.game.players.first().startRound();
+        this.game.players.first().refreshHoldState();
         this.beginTurn();
     }
 
     /**
      * Picks at most one player whose hand is an instant-win type and claims it for them.
-     * beats(best, candidate) returning true makes the candidate the new best; otherwise the
+     * isHigherType(best, candidate) returning true makes the candidate the new best; otherwise the
      * earlier player keeps it. Returns false when no player has such a hand.
      */
     public boolean resolveTrang() {
@@ -157,16 +156,16 @@ public class GameTable {
             do {
                 if(!iterator.hasNext()) {
                     if(trangPlayer == null) return false;
-                    trangPlayer.claimAnTrang();
-                    System.out.println("an trang"+PlayerModel.getAnTrang(trangPlayer.cards).toString());
-                    printCards(trangPlayer.cards);
+                    trangPlayer.winRound();
+                    System.out.println("an trang"+PlayerModel.getAnTrangType(trangPlayer.hand).toString());
+                    printCards(trangPlayer.hand);
                     return true;
                 }
 
                 player = (PlayerModel)iterator.next();
-            } while(PlayerModel.getAnTrang(player.cards) == PlayerModel.LOAIANTRANG.NULL);
+            } while(PlayerModel.getAnTrangType(player.hand) == PlayerModel.LOAIANTRANG.NULL);
 
-            if(trangPlayer == null || PlayerModel.beats(PlayerModel.getAnTrang(trangPlayer.cards), PlayerModel.getAnTrang(player.cards))) {
+            if(trangPlayer == null || PlayerModel.isHigherType(PlayerModel.getAnTrangType(trangPlayer.hand), PlayerModel.getAnTrangType(player.hand))) {
                 trangPlayer = player;
             }
         }
@@ -184,13 +183,13 @@ public class GameTable {
      * beats the table, on the human's turn (turn 0), while playing and not during the bao sam
      * question.
      */
-    boolean canPlaySelection() {
+    public boolean canPlaySelection() {
         if(selectedCards.size == 0) return false;
-        else if(GameModel.getType(selectedCards) == GameModel.TypeListCard.KHONGXACDINH) return false;
-        else if(!this.game.canBeat(selectedCards)) return false;
-        else if(this.game.turn != 0) return false;
+        else if(GameModel.classifyCards(selectedCards) == GameModel.TypeListCard.KHONGXACDINH) return false;
+        else if(!this.game.canPlay(selectedCards)) return false;
+        else if(this.game.turnPlayer != 0) return false;
         else if(this.game.state != GameModel.GameState.PLAYING) return false;
-        else return !this.game.isAskingBaoSam();
+        else return !this.game.isOpeningRound();
     }
 
     void clearAllEffects() {
@@ -227,7 +226,7 @@ public class GameTable {
      * On resume the turn highlight is not set here and the model is restored rather than dealt.
      */
     void startGame(boolean isResume) {	
-        this.game.reset();
+        this.game.resetGame();
         SeatView[] allSeats = this.seats;
         int length = allSeats.length;
 
@@ -236,11 +235,11 @@ public class GameTable {
             seat.info.setTurnActive(false);
         }
         if(!isResume) {
-        	PrefStore.putInteger("IsResume", 0);
-            this.seats[this.game.turn].info.setTurnActive(true);
+        	PrefStore.putInt("IsResume", 0);
+            this.seats[this.game.turnPlayer].info.setTurnActive(true);
         }
 
-        this.game.setOnDealt(() -> {
+        this.game.setTurnCallback(() -> {
             this.onRevealFinished();
         });
 
@@ -249,69 +248,69 @@ public class GameTable {
             PlayerModel player = (PlayerModel)this.game.players.get(i);
             // scores must already hold one record per player, which is why startNewRound calls
             // initScoreRecords before startGame.
-            player.record=this.scores.get(i);
+            player.profile=this.scores.get(i);
             final SeatView seat = this.seats[i];
-            player.setOnInfoChanged(() -> {
+            player.setChangeListener(() -> {
                 refreshSeatInfo(seat, player);
             });
-            player.setOnSeatValue((n) -> {
+            player.setHoldCountListener((n) -> {
                 setSeatValue(seat, n);
             });
 
-            player.setOnSlotShrink((n) -> {
+            player.setCardCountListener((n) -> {
                 this.updateSeatPosition(seat, n);
             });
-            player.setOnSlotEnlarge((n) -> {
+            player.setCardsLeftListener((n) -> {
                 this.enlargeSeatPosition(seat, n);
             });
-            player.setOnCardsPlayed(() -> {
+            player.setClearListener(() -> {
                 this.checkHangCombo(player, seat);
             });
-            player.setOnBurnCleared(() -> {
+            player.setHandChangeListener(() -> {
                 this.clearBurnPile();
             });
-            player.setOnTurnEnd(() -> {
+            player.setAfterPlayListener(() -> {
                 this.advanceTurn();
             });
-            player.setActionHandler(new PlayerActionHandler(this));
-            player.setOnPassRound(() -> {
+            player.setEventMarker(new PlayerActionHandler(this));
+            player.setTurnListener(() -> {
                 this.onPassRound();
             });
             // Copy of the loop counter, because the lambda cannot capture i while the loop still
             // changes it.
             final int val = i;
-            player.setOnCountChanged((n) -> {
+            player.setHandSizeListener((n) -> {
                 this.setCountLabel(player, val, n);
             });
 
-            player.setOnScore((n) -> {
+            player.setGainListener((n) -> {
                 this.showRoundScore(player, seat, n);
             });
-            player.setOnScoreFade((n) -> {
+            player.setLossListener((n) -> {
                 this.showRoundScoreFade(seat, player, n);
             });
-            player.setOnBonus((isHang) -> {
+            player.setOnProtectListener((isHang) -> {
                 this.showBonusEffect(seat, isHang);
             });
-            player.setOnDen(() -> {
+            player.setPassiveListener(() -> {
                 this.showDenEffect(seat);
             });
-            player.setOnBaoVe(() -> {
+            player.setOnPlayListener(() -> {
                 this.showBaoVeEffect(seat);
             });
-            player.setOnBoLuot(() -> {
+            player.setTurnEndListener(() -> {
                 this.showBoLuotEffect(seat);
             });
-            player.setOnClearTable(() -> {
+            player.setOnEndListener(() -> {
                 this.onClearTable();
             });
-            player.setOnChayHeo(() -> {
+            player.setWinListener(() -> {
                 this.showChayHeoEffect(seat);
             });
-            player.setOnChat((n) -> {
+            player.setSkipListener((n) -> {
                 this.showHangChat(n);
             });
-            player.setOnResult((n) -> {
+            player.setScoreListener((n) -> {
                 this.showWinLoseEffect(player, seat, n);
             });
         }
@@ -324,41 +323,41 @@ public class GameTable {
             // Re-adding moves the view to the top of cardLayer and brings back views taken off the
             // stage by discardCard or animateCardOut in the previous round.
             this.cardLayer.addActor(cardView);
-            cardView.setPosition(Scene.width/2, Scene.height/2, 1);
+            cardView.setPosition(GameGdx.screenWidth/2, GameGdx.screenHeight/2, 1);
             cardView.setOrigin(1);
             cardView.setScale(1.0F);
-            card.setOnAttach((model, n) -> {
+            card.setTurnListener((model, n) -> {
                 this.attachCardToSeat(cardView, model, n);
             });
-            card.setOnBind((n) -> {
+            card.setValueListener((n) -> {
                 bindCard(cardView, card, n);
             });
-            card.setOnRefresh(() -> {
+            card.setResetListener(() -> {
                 resetCard(cardView);
             });
-            card.setOnRaise((n) -> {
+            card.setToggleListener((n) -> {
                 setCardRaised(cardView, n);
             });
-            card.setOnHighlight((n) -> {
+            card.setLockListener((n) -> {
                 setCardHighlight(cardView, card, n);
             });
-            card.setViewListener(new CardViewListener(cardView));
-            card.setOnPlay(() -> {
+            card.setMarker(new CardViewListener(cardView));
+            card.setDoneListener(() -> {
                 this.moveCardToPlayPile(cardView);
             });
-            card.setOnDiscard(() -> {
+            card.setHideListener(() -> {
                 this.discardCard(cardView);
             });
-            card.setOnIdle(() -> {
+            card.setClearListener(() -> {
                 noop();
             });
-            card.setOnFlip((n) -> {
+            card.setSelectListener((n) -> {
                 setCardFlip(cardView, n);
             });
-            cardView.setOnClick((model, n) -> {
+            cardView.setClickListener((model, n) -> {
                 this.onCardClicked(card, model, n);
             });
-            card.setOnRemove((n) -> {
+            card.setChangeListener((n) -> {
                 animateCardOut(cardView, n);
             });
         }
@@ -366,12 +365,12 @@ public class GameTable {
         // The resume branch repeats the deactivate-cards and show-count-labels steps of
         // revealAllCards, since nothing is dealt here.
         if(isResume) {        	
-        	this.game.restore();
+        	this.game.loadState();
             Iterator cardIterator = this.game.deck.iterator();
 
             while(cardIterator.hasNext()) {
                 CardModel card = (CardModel)cardIterator.next();
-                card.setActive(false);
+                card.fireChange(false);
             }
 
             this.setVisibleImage(UiRoot.instance.sortButton, true);
@@ -380,7 +379,7 @@ public class GameTable {
                 scoreLabels[i].setVisible(true);
             }
         } else {
-        	this.game.deal();
+        	this.game.dealCards();
         }
 
     }
@@ -396,7 +395,7 @@ public class GameTable {
     }
 
     private static void refreshSeatInfo(SeatView seat, PlayerModel player) {
-        seat.info.setRecord(player.record);
+        seat.info.setRecord(player.profile);
     }
 
     private static void setSeatValue(SeatView seat, int n) {
@@ -406,12 +405,12 @@ public class GameTable {
     private void showChayHeoEffect(SeatView seat) {
     	Actor t=seat.showIcon("iconChayHeo");
     	ActionRunner.setScale(t, 3);
-    	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.R)));
+    	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.bounceOut)));
     	HangEffect effect=new HangEffect("eff_star", seat.getX(1),seat.getY(1),.5f,true, true,effectLayer);
     	
     	Actor t1=OverlayFactory.createImage("iconChayHeo_title", seat.hand.center.x,seat.hand.center.y,1,effectLayer);
     	ActionRunner.setScale(t1, 3);
-    	t1.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.R)));
+    	t1.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.bounceOut)));
     	
     	HangEffect effect1=new HangEffect("eff_star", t1.getX(1),t1.getY(1),.5f,true, true,effectLayer);
     	addEffectToList("listOther", t);
@@ -424,12 +423,12 @@ public class GameTable {
     }
 
     private void showHangChat(boolean isMon) {
-        Array l = this.game.choppedPlayers;
+        Array l = this.game.chatPlayers;
         if(l != null && l.size >= 2) {
-            if(((PlayerModel)l.get(1)).hang == PlayerModel.type_hang.heo) {
-                ShowHang.showChat(ShowHang.typeHang.chatheo, effectLayer);
-            } else if(this.game.choppedPlayers.get(1).hang == PlayerModel.type_hang.tuquy) {
-                ShowHang.showChat(ShowHang.typeHang.chattuquy, effectLayer);
+            if(((PlayerModel)l.get(1)).hangType == PlayerModel.type_hang.heo) {
+                ShowHang.showHang(ShowHang.typeHang.chatheo, effectLayer);
+            } else if(this.game.chatPlayers.get(1).hangType == PlayerModel.type_hang.tuquy) {
+                ShowHang.showHang(ShowHang.typeHang.chattuquy, effectLayer);
             }
 
         }
@@ -450,7 +449,7 @@ public class GameTable {
     	}
     	Actor t=seat.showIcon(n==0?"iconThua":"iconThang");
     	ActionRunner.setScale(t, 3);
-    	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.R)));
+    	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.bounceOut)));
     	
     	HangEffect effect=new HangEffect("eff_star", seat.getX(1),seat.getY(1),.5f,true, true,effectLayer);
     	
@@ -467,7 +466,7 @@ public class GameTable {
     private void showBoLuotEffect(SeatView seat) {
     	Actor t=seat.showIcon("iconBoLuot");
     	ActionRunner.setScale(t, 3);
-    	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.R)));
+    	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.bounceOut)));
     	
     	addEffectToList("listBoLuot", t);
     	
@@ -477,7 +476,7 @@ public class GameTable {
     	GAudio.playBao();
     	Actor t=seat.showIcon("iconBaoVe");
     	ActionRunner.setScale(t, 3);
-    	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.R)));
+    	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.bounceOut)));
     	
     	HangEffect effect=new HangEffect("eff_star", seat.getX(1),seat.getY(1),.5f,true, true,effectLayer);
     	addEffectToList("listBao", t);
@@ -490,13 +489,13 @@ public class GameTable {
     private void showDenEffect(SeatView seat) {
     	Actor t=seat.showIcon("iconDen");
     	ActionRunner.setScale(t, 3);
-    	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.R)));
+    	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.bounceOut)));
     	
     	HangEffect effect=new HangEffect("eff_star", seat.getX(1),seat.getY(1),.5f,true, true,effectLayer);
     	
     	Actor t1=OverlayFactory.createImage("iconDenBai_title", seat.hand.center.x,seat.hand.center.y,1,effectLayer);
     	ActionRunner.setScale(t1, 3);
-    	t1.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.R)));
+    	t1.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.bounceOut)));
     	
     	HangEffect effect1=new HangEffect("eff_star", t1.getX(1),t1.getY(1),.5f,true, true,effectLayer);
     	
@@ -516,7 +515,7 @@ public class GameTable {
         	GAudio.playBao();
         	Actor t=seat.showIcon("iconBaoSam");
         	ActionRunner.setScale(t, 3);
-        	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.R)));
+        	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.bounceOut)));
         	
         	HangEffect effect=new HangEffect("eff_star", seat.getX(1),seat.getY(1),.5f,true, true,effectLayer);
         	addEffectToList("listCoBao", t);
@@ -526,7 +525,7 @@ public class GameTable {
         else {
         	Actor t=seat.showIcon("iconBoLuot");
         	ActionRunner.setScale(t, 3);
-        	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.R)));
+        	t.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.bounceOut)));
         	
         	HangEffect effect=new HangEffect("eff_star", seat.getX(1),seat.getY(1),.5f,true, true,effectLayer);
         	addEffectToList("listBaoSam", t);
@@ -553,9 +552,9 @@ public class GameTable {
         g.setScale(0);
         g.getColor().a=0;
         if(player.seat==2) {
-        	g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.O),Actions.fadeIn(1), Actions.moveBy(0, 150, 1)));
-        } else if(player.seat==0 && score>0) g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.O),Actions.fadeIn(1), Actions.moveBy(0, 120, .7f)));
-        else g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.O),Actions.fadeIn(1), Actions.moveBy(0, 230, 1)));
+        	g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.swingOut),Actions.fadeIn(1), Actions.moveBy(0, 150, 1)));
+        } else if(player.seat==0 && score>0) g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.swingOut),Actions.fadeIn(1), Actions.moveBy(0, 120, .7f)));
+        else g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.swingOut),Actions.fadeIn(1), Actions.moveBy(0, 230, 1)));
         String sc=score>0?"+":"";
         sc+=score!=0?score:"";
         OverlayFactory.createTextLabel(score>=0?Fonts.positive:Fonts.negative, sc, Color.WHITE, 1.2f, 0, 0, 1, g);
@@ -578,13 +577,13 @@ public class GameTable {
         g.getColor().a=0;
         
         if(player.seat==2) {
-        	g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.O),Actions.fadeIn(1), Actions.sequence(Actions.moveBy(0, 150, 1),Actions.fadeOut(.5f),Actions.run(()->{
+        	g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.swingOut),Actions.fadeIn(1), Actions.sequence(Actions.moveBy(0, 150, 1),Actions.fadeOut(.5f),Actions.run(()->{
                 removeGroup(g);
             }))));
-        } else if(player.seat==0 && score>0) g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.O),Actions.fadeIn(1), Actions.sequence(Actions.moveBy(0, 120, .7f),Actions.fadeOut(.5f),Actions.run(()->{
+        } else if(player.seat==0 && score>0) g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.swingOut),Actions.fadeIn(1), Actions.sequence(Actions.moveBy(0, 120, .7f),Actions.fadeOut(.5f),Actions.run(()->{
                 removeGroup2(g);
             }))));
-        else g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.O),Actions.sequence(Actions.fadeIn(1), Actions.moveBy(0, 230, 1),Actions.fadeOut(.5f),Actions.run(()->{
+        else g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.swingOut),Actions.sequence(Actions.fadeIn(1), Actions.moveBy(0, 230, 1),Actions.fadeOut(.5f),Actions.run(()->{
             removeGroup3(g);
         }))));
         
@@ -609,11 +608,11 @@ public class GameTable {
     }
 
     private static void bindCard(CardView cv, CardModel m, int index) {
-        cv.bind(m, index);
+        cv.deal(m, index);
     }
 
     private static void resetCard(CardView cv) {
-        cv.refresh();
+        cv.moveToSlot();
     }
 
     private static void setCardRaised(CardView cv, boolean raised) {
@@ -621,7 +620,7 @@ public class GameTable {
     }
 
     private static void setCardHighlight(CardView cv, CardModel m, boolean selected) {
-        cv.setHighlight(selected, m);
+        cv.setFace(selected, m);
     }
 
     private void updateSeatPosition(SeatView seat, int position) {
@@ -639,12 +638,12 @@ public class GameTable {
     private void checkHangCombo(PlayerModel player, SeatView seat) {
         // An empty hand for the current player means they have finished; only otherwise is the
         // table checked for a hang.
-        if(this.game.current().cards.size == 0) {
+        if(this.game.getTurnPlayer().hand.size == 0) {
             this.playPile.markEmpty();
             GAudio.playFinish();
-        } else if(this.game.isHang(this.game.tableCards)) {
+        } else if(this.game.isCuttable(this.game.lastPlayedCards)) {
             this.playPile.markHang();
-            GAudio.playHang();
+            GAudio.playHangSound();
             // Text offset per seat: human 150 up, seat 1 left 85 and up 20, seat 3 right 85 and up
             // 20, seat 2 none.
             float dx = 0.0F;
@@ -659,17 +658,17 @@ public class GameTable {
                 dy = 20.0F;
             }
 
-            // Checked in this order, so the first match decides player.hang; heo uses its own
+            // Checked in this order, so the first match decides player.hangType; heo uses its own
             // offset of 150 up for seat 0 only and ignores dx and dy.
-            if(this.game.isHeo(this.game.tableCards)) {
-                player.hang = PlayerModel.type_hang.heo;
-                ShowHang.show(ShowHang.typeHang.heo, seat.hand.center.x, seat.hand.center.y + (float)(seat.index == 0?150:0), effectLayer);
-            } else if(this.game.isDoiHeo(this.game.tableCards)) {
-                player.hang = PlayerModel.type_hang.doiheo;
-                ShowHang.show(ShowHang.typeHang.doiheo, seat.hand.center.x + dx, seat.hand.center.y + dy, effectLayer);
-            } else if(this.game.isTuQuy(this.game.tableCards)) {
-                player.hang = PlayerModel.type_hang.tuquy;
-                ShowHang.show(ShowHang.typeHang.tuquy, seat.hand.center.x + dx, seat.hand.center.y + dy, effectLayer);
+            if(this.game.isTwosNotPair(this.game.lastPlayedCards)) {
+                player.hangType = PlayerModel.type_hang.heo;
+                ShowHang.showHangAt(ShowHang.typeHang.heo, seat.hand.center.x, seat.hand.center.y + (float)(seat.index == 0?150:0), effectLayer);
+            } else if(this.game.isPairOfTwos(this.game.lastPlayedCards)) {
+                player.hangType = PlayerModel.type_hang.doiheo;
+                ShowHang.showHangAt(ShowHang.typeHang.doiheo, seat.hand.center.x + dx, seat.hand.center.y + dy, effectLayer);
+            } else if(this.game.isQuad(this.game.lastPlayedCards)) {
+                player.hangType = PlayerModel.type_hang.tuquy;
+                ShowHang.showHangAt(ShowHang.typeHang.tuquy, seat.hand.center.x + dx, seat.hand.center.y + dy, effectLayer);
             }
         } else {
             this.playPile.settle(0.5F);
@@ -682,16 +681,16 @@ public class GameTable {
     }
 
     private void playFirstPlayerTurn() {
-        // Both delayed steps from revealAllCards check running, so a round stopped during the
+        // Both delayed steps from revealAllCards check dealDone, so a round stopped during the
         // delay does not continue.
-        if(this.game.running) {
-            this.game.players.get(0).prepareHand();
+        if(this.game.dealDone) {
+            this.game.players.get(0).resetCardSelection();
         }
 
     }
 
     private void startPlaying() {
-        if(this.game.running) {
+        if(this.game.dealDone) {
             this.game.state = GameModel.GameState.PLAYING;
             this.startTurn();
         }
@@ -699,10 +698,10 @@ public class GameTable {
     }
 
     private void playEndEffects() {
-    	// Only seats 1 to 3 that have not finished get their hands flipped.
-    	if(!game.players.get(2).finished) seats[2].hand.flipTop(.4f);
-    	if(!game.players.get(1).finished) seats[1].hand.flipSide(.43f);
-    	if(!game.players.get(3).finished) seats[3].hand.flipSide(.43f);
+    	// Only seats 1 to 3 that have not won instantly get their hands flipped.
+    	if(!game.players.get(2).wonInstantly) seats[2].hand.flipTop(.4f);
+    	if(!game.players.get(1).wonInstantly) seats[1].hand.flipSide(.43f);
+    	if(!game.players.get(3).wonInstantly) seats[3].hand.flipSide(.43f);
         GAudio.playFlip();
     }
 
@@ -713,7 +712,7 @@ public class GameTable {
     private void showEndGame() {
         setEndGame(true);
         RoundTracker.instance.roundEnded(roundId);
-        BetScreen.show();
+        BetScreen.show(false);
         UiRoot.instance.endPanel.setVisible(true);
         UiRoot.instance.endPanel.addAction(Actions.sequence(Actions.alpha(0),Actions.fadeIn(1)));
     }
@@ -753,7 +752,7 @@ public class GameTable {
      * that has not fired yet.
      */
     public void clearListByName(final String listName, float time) {
-        ActionRunner.runLater(this.seatLayer, time, () -> {
+        ActionRunner.runDelayed(this.seatLayer, time, () -> {
             this.runClearList(listName);
         });
     }
@@ -775,14 +774,14 @@ public class GameTable {
             cv.remove();
         } else {
             cv.clearActions();
-            cv.addAction(Actions.sequence(Actions.moveBy(0,1000,.5f,Interpolation.N),Actions.run(()->{
+            cv.addAction(Actions.sequence(Actions.moveBy(0,1000,.5f,Interpolation.swingIn),Actions.run(()->{
             	removeCardView(cv);
             })));
         }
     }
 
     private static void setCardFlip(CardView cv, boolean flip) {
-        cv.setFlip(flip);
+        cv.setSelected(flip);
     }
 
     private void moveCardToPlayPile(CardView cv) {
@@ -791,42 +790,42 @@ public class GameTable {
     }
 
     /**
-     * Clicking an unselected card with nothing selected selects the whole combo findCombo returns
-     * for it and deselects every other card in hand. With a selection already present the card is
-     * only added to it. Clicking a selected card deselects just that card.
+     * Clicking an unselected card with nothing selected selects the whole combo findCounterCards
+     * returns for it and deselects every other card in hand. With a selection already present the
+     * card is only added to it. Clicking a selected card deselects just that card.
      */
     private void onCardClicked(CardModel modelCard, boolean inHand, boolean selected) {
         if(!selectedCards.contains(modelCard, false)) {
             if(selectedCards.size != 0) {
                 selectedCards.add(modelCard);
-                modelCard.setSelected(true);
+                modelCard.fireToggle(true);
                 this.setVisibleImage(UiRoot.instance.playButton, this.canPlaySelection());
                 return;
             }
 
-            Array allCard = this.game.findCombo(this.game.getHuman().cards, modelCard);
+            Array allCard = this.game.findCounterCards(this.game.getHostPlayer().hand, modelCard);
             Array tempListCard = new Array();
-            tempListCard.addAll(this.game.getHuman().cards);
+            tempListCard.addAll(this.game.getHostPlayer().hand);
             GameModel.removeCards(tempListCard, allCard);
             Iterator iterator = allCard.iterator();
 
             CardModel card;
             while(iterator.hasNext()) {
                 card = (CardModel)iterator.next();
-                card.setSelected(true);
+                card.fireToggle(true);
             }
 
             iterator = tempListCard.iterator();
 
             while(iterator.hasNext()) {
                 card = (CardModel)iterator.next();
-                card.setSelected(false);
+                card.fireToggle(false);
             }
 
             selectedCards.clear();
             selectedCards.addAll(allCard);
         } else {
-            modelCard.setSelected(false);
+            modelCard.fireToggle(false);
             selectedCards.removeValue(modelCard, false);
         }
 
@@ -853,33 +852,33 @@ public class GameTable {
             if(this.game.finishedPlayers.size == 3) {
                 this.clearTable();
             } else {
-                if(this.game.roundPlayers.size == 0) {
+                if(this.game.passedPlayers.size == 0) {
                     this.clearListByName("listBoLuot", 0.5F);
-                    this.game.turn = this.game.players.indexOf((this.game.winners.get(this.game.finishedPlayers.size - 1)), false);
+                    this.game.turnPlayer = this.game.players.indexOf((this.game.winners.get(this.game.finishedPlayers.size - 1)), false);
                     do {
-                        this.game.turn = GameModel.nextIndex(this.game.turn + 1);
-                    }while(!this.game.roundPlayers.contains(this.game.current(), false) || !this.game.remainingPlayers.contains(this.game.current(), false));
+                        this.game.turnPlayer = GameModel.wrapSeat(this.game.turnPlayer + 1);
+                    }while(!this.game.passedPlayers.contains(this.game.getTurnPlayer(), false) || !this.game.activePlayers.contains(this.game.getTurnPlayer(), false));
 
-                    this.game.roundPlayers.clear();
-                    this.game.roundPlayers.addAll(this.game.remainingPlayers);
-                    this.game.tableCards.clear();
+                    this.game.passedPlayers.clear();
+                    this.game.passedPlayers.addAll(this.game.activePlayers);
+                    this.game.lastPlayedCards.clear();
                     this.playPile.clearCards();
                     this.beginTurn();
-                } else if(this.game.roundPlayers.size == 1) {
+                } else if(this.game.passedPlayers.size == 1) {
                         this.clearListByName("listBoLuot", 0.5F);
-                        this.game.turn = this.game.players.indexOf(this.game.roundPlayers.first(), false);
-                        this.game.roundPlayers.clear();
-                        this.game.roundPlayers.addAll(this.game.remainingPlayers);
-                        this.game.tableCards.clear();
+                        this.game.turnPlayer = this.game.players.indexOf(this.game.passedPlayers.first(), false);
+                        this.game.passedPlayers.clear();
+                        this.game.passedPlayers.addAll(this.game.activePlayers);
+                        this.game.lastPlayedCards.clear();
                         this.playPile.clearCards();
                         this.beginTurn();
                     } else {
-                        // Moves on through nextIndex until the seat is both still in this round
+                        // Moves on through wrapSeat until the seat is both still in this round
                         // and not finished.
                         do {
-                            this.game.turn = GameModel.nextIndex(this.game.turn + 1);
+                            this.game.turnPlayer = GameModel.wrapSeat(this.game.turnPlayer + 1);
                         }
-                        while(!this.game.roundPlayers.contains(this.game.current(), false) || !this.game.remainingPlayers.contains(this.game.current(), false));
+                        while(!this.game.passedPlayers.contains(this.game.getTurnPlayer(), false) || !this.game.activePlayers.contains(this.game.getTurnPlayer(), false));
                         this.beginTurn();
                     }
             }
@@ -887,15 +886,23 @@ public class GameTable {
     }
     
     public void confirmTurn() {
-        this.game.getHuman().answerBaoSam(true);
+        this.game.getHostPlayer().handleTurnOutcome(true);
         setButtonsVisible(false);
         
     }
 
     public void skipTurn() {
-        this.game.getHuman().answerBaoSam(false);
+        this.game.getHostPlayer().handleTurnOutcome(false);
         setButtonsVisible(false);
        
+    }
+
+    /**
+     * The bao sam declarer leads: the turn goes to its seat.
+     */
+    public void onBaoSamDeclared() {
+        this.game.turnPlayer = this.game.baoSamPlayer.seat;
+        this.beginTurn();
     }
 
     /**
@@ -904,28 +911,28 @@ public class GameTable {
      */
     public void beginTurn() {
         if(this.game.state == GameModel.GameState.PLAYING) {
-            this.game.refreshTurn();
+            this.game.saveState();
             Iterator iterator = this.game.players.iterator();
             while(iterator.hasNext()) {
                 PlayerModel player = (PlayerModel)iterator.next();
                 this.seats[player.seat].info.setTurnActive(false);
             }
 
-            this.seats[this.game.turn].info.setTurnActive(true);
-            if(this.game.turn == 0) {
+            this.seats[this.game.turnPlayer].info.setTurnActive(true);
+            if(this.game.turnPlayer == 0) {
                 this.showPlayerHints();
-                if(this.game.isAskingBaoSam()) {
+                if(this.game.isOpeningRound()) {
                 	setButtonsVisible(true);
                 } else {
                     setActionButtons(true);
                 }
             } else {
-                ActionRunner.runLater(this.seatLayer, 0.5F, () -> {
+                ActionRunner.runDelayed(this.seatLayer, 0.5F, () -> {
                     this.showTurnHints();
                 });
             }
             
-            if(!this.game.isAskingBaoSam()) {
+            if(!this.game.isOpeningRound()) {
             	UiRoot.instance.confirmButton.setVisible(false);
             }
         }
@@ -933,15 +940,15 @@ public class GameTable {
 
     void showPlayerHints() {
         this.clearHints();
-        if(!this.game.isAskingBaoSam()) {
+        if(!this.game.isOpeningRound()) {
             this.clearEffectList("listBaoSam");
         }
 
-        if(!this.game.hasCoBao()) {
+        if(!this.game.hasBaoSam()) {
             this.clearEffectList("listCoBao");
         }
 
-        PlayerModel player = this.game.current();
+        PlayerModel player = this.game.getTurnPlayer();
         // Non-human seats play on their own from here.
         if(player.seat != 0) {
             player.autoPlay();
@@ -974,16 +981,16 @@ public class GameTable {
 
     public void rotateMode() {
         // Cycles 0, 1, 2; resetForNewRound sets -1, so the first turn of a round gives 0, sorting
-        // by rank.
+        // groups first.
         this.rotationIndex = (this.rotationIndex + 1) % 3;
         applyRotation(this.rotationIndex);
-        this.game.getHuman().arrangeCards();
+        this.game.getHostPlayer().reindexCards();
     }
 
     public void passSelected() {
-    	if(this.game.turn != 0) return;
+    	if(this.game.turnPlayer != 0) return;
         else if(this.game.state != GameModel.GameState.PLAYING) return;
-        this.game.getHuman().pass();
+        this.game.getHostPlayer().forfeitTurn();
         setActionButtons(false);
     }
     
@@ -1001,20 +1008,20 @@ public class GameTable {
     	UiRoot.instance.passButton.setVisible(visible); 
     	UiRoot.instance.playButton.setVisible(visible);
     	// The pass button stays hidden while the table is empty, as the leader cannot pass.
-    	if(game!=null && game.tableCards.size==0) UiRoot.instance.passButton.setVisible(false);
+    	if(game!=null && game.lastPlayedCards.size==0) UiRoot.instance.passButton.setVisible(false);
     	if(visible) setVisibleImage(UiRoot.instance.playButton, this.canPlaySelection());
        
     }
 
     public void playSelectedCards() {
     	if(selectedCards.size == 0) return;
-        else if(GameModel.getType(selectedCards) == GameModel.TypeListCard.KHONGXACDINH) return;
-        else if(!this.game.canBeat(selectedCards)) return;
-        else if(this.game.turn != 0) return;
+        else if(GameModel.classifyCards(selectedCards) == GameModel.TypeListCard.KHONGXACDINH) return;
+        else if(!this.game.canPlay(selectedCards)) return;
+        else if(this.game.turnPlayer != 0) return;
         else if(this.game.state != GameModel.GameState.PLAYING) return;
         // Checks repeat those of canPlaySelection except the bao sam one.
         this.playPile.clearCards();
-        this.game.getHuman().play(selectedCards);
+        this.game.getHostPlayer().playCards(selectedCards);
         selectedCards.clear();
         this.setActionButtons(false);
         
@@ -1039,11 +1046,11 @@ public class GameTable {
      */
     void applyRotation(int mode) {
         if(mode == 0) {
-            this.game.getHuman().cards = this.game.sortByRank(this.game.getHuman().cards);
+            this.game.getHostPlayer().hand = this.game.arrangeGroupsFirst(this.game.getHostPlayer().hand);
         } else if(mode == 1) {
-            this.game.getHuman().cards = this.game.sortBySuit(this.game.getHuman().cards);
+            this.game.getHostPlayer().hand = this.game.arrangeStraightsFirst(this.game.getHostPlayer().hand);
         } else if(mode == 2) {
-            GameModel.sortByCombo(this.game.getHuman().cards);
+            GameModel.sortAscending(this.game.getHostPlayer().hand);
         }
 
     }
@@ -1053,18 +1060,18 @@ public class GameTable {
             scoreLabels[i].setVisible(true);
         }
 
-        this.game.refreshTurn();
+        this.game.saveState();
         Iterator cardIterator = this.game.deck.iterator();
 
         while(cardIterator.hasNext()) {
             CardModel card = (CardModel)cardIterator.next();
-            card.setActive(false);
+            card.fireChange(false);
         }
 
         CardView[] views = this.cardViews;
 
         for(CardView view : views) {
-            view.activate();
+            view.straighten();
         }
 
         Iterator playerIterator = this.game.players.iterator();
@@ -1075,16 +1082,16 @@ public class GameTable {
             if(player.seat == 0) {
                 continue;
             }
-            player.showCardCount(0);
+            player.notifyCardCount(0);
         }
 
         this.seats[0].hand.spread(0.7F);
-        // prepareHand for seat 0 at 0.5s, then the game switches to PLAYING and starts the first
-        // turn at 1.2s.
-        ActionRunner.runLater(this.seatLayer, 0.5F, () -> {
+        // resetCardSelection for seat 0 at 0.5s, then the game switches to PLAYING and starts the
+        // first turn at 1.2s.
+        ActionRunner.runDelayed(this.seatLayer, 0.5F, () -> {
             this.playFirstPlayerTurn();
         });
-        ActionRunner.runLater(this.seatLayer, 1.2F, () -> {
+        ActionRunner.runDelayed(this.seatLayer, 1.2F, () -> {
             this.startPlaying();
         });
         
@@ -1107,18 +1114,18 @@ public class GameTable {
 
         while(playerIterator.hasNext()) {
             PlayerModel player = (PlayerModel)playerIterator.next();
-            Iterator cardIterator = player.cards.iterator();
+            Iterator cardIterator = player.hand.iterator();
 
             while(cardIterator.hasNext()) {
                 CardModel card = (CardModel)cardIterator.next();
-                card.setFaceUp(true);
+                card.fireLock(true);
             }
             // With no instant winner, a player who is not a winner and has not played gets the
             // "iconChayBai_title" marker.
-            if(game.instantWinner==null && !game.winners.contains(player, false) && player.hasNotPlayed()) {
+            if(game.winType!=GameModel.LOAIWIN.ANTRANG && !game.winners.contains(player, false) && player.isTenCardSpecial()) {
             	Actor t1=OverlayFactory.createImage("iconChayBai_title", this.seats[player.seat].hand.center.x,this.seats[player.seat].hand.center.y,1,effectLayer);
             	ActionRunner.setScale(t1, 3);
-            	t1.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.R)));
+            	t1.addAction(Actions.sequence(Actions.scaleTo(1, 1, .5f,Interpolation.bounceOut)));
             	
             	HangEffect effect1=new HangEffect("eff_star", t1.getX(1),t1.getY(1),.5f,true, true,effectLayer);
             	
@@ -1133,15 +1140,15 @@ public class GameTable {
         // Timeline from now: shuffle sound at 0.5s, hands flip at 1.0s, scores settle at 1.5s, end
         // screen at 3.0s. The state and resume flag below are set before any of these run.
         this.seatLayer.addAction(Actions.sequence(Actions.delay(0.5F, Actions.run(() -> {playShuffleSound();})), Actions.delay(0.5F), Actions.run(() -> {playEndEffects();}), Actions.delay(0.5F), Actions.run(() -> {this.settleScores();}), Actions.delay(1.5F), Actions.run(() -> {this.showEndGame();})));
-        if(game.winType==GameModel.LOAIWIN.ANTRANG || game.winners.contains(game.getHuman(), false)) {//anTrang
+        if(game.winType==GameModel.LOAIWIN.ANTRANG || game.winners.contains(game.getHostPlayer(), false)) {//anTrang
         	ResultPopup.show(game.winType);
         }
         this.game.state = GameModel.GameState.OVER;
-        PrefStore.putInteger("IsResume", 0);
+        PrefStore.putInt("IsResume", 0);
     }
     
     /**
-     * Each non-winner pays penaltyCount times the bet and the winners split the total equally. Bet
+     * Each non-winner pays getScore times the bet and the winners split the total equally. Bet
      * 10, penalties 3 and 5: -30 and -50, half = -80, a single winner gets 80. Integer division
      * truncates: 75 shared by 2 winners gives 37 each. winners must not be empty, both for the
      * division and for get(0) below.
@@ -1152,13 +1159,13 @@ public class GameTable {
     	for(int i=0;i<game.players.size;++i) {
     		PlayerModel player=game.players.get(i);
     		if(!game.winners.contains(player, false)) {
-    			int coin=player.penaltyCount()*BetInfo.getBet()*-1;
+    			int coin=player.getScore()*BetScreen.getCurrentBet()*-1;
     			
     			// A loser whose penalty is zero gets no result set.
     			if(coin<0) {
-                    player.setResult(0);
+                    player.notifyScore(0);
     			} 
-    			player.addMoney(coin);
+    			player.addPoints(coin);
     			half+=coin;
     		} 
     	}
@@ -1166,21 +1173,21 @@ public class GameTable {
     	for(int i=0;i<game.players.size;++i) {
     		PlayerModel player=game.players.get(i);
     		if(game.winners.contains(player, false)) {
-    			player.setResult(1);
-    			player.addMoney(roundScore);
+    			player.notifyScore(1);
+    			player.addPoints(roundScore);
     		} 
     	}
     	
     	// The coin counter appears after 2s, and only if the human finished and winners gained
     	// coins.
-    	if(game.finishedPlayers.contains(game.getHuman(), false) && roundScore>0) {
-    		ActionRunner.runLater(this.seatLayer, 2, () -> {
+    	if(game.finishedPlayers.contains(game.getHostPlayer(), false) && roundScore>0) {
+    		ActionRunner.runDelayed(this.seatLayer, 2, () -> {
                 this.showHostScore();
             });
     	}
-    	if(!game.finishedPlayers.contains(game.getHuman(), false) && game.winType!=GameModel.LOAIWIN.ANTRANG) GAudio.playLose();
+    	if(!game.finishedPlayers.contains(game.getHostPlayer(), false) && game.winType!=GameModel.LOAIWIN.ANTRANG) GAudio.playLose();
     	// The first winner's seat is stored as host.
-    	PrefStore.putInteger("Host", game.winners.get(0).seat);
+    	PrefStore.putInt("Host", game.winners.get(0).seat);
     	
     }
 
@@ -1225,7 +1232,7 @@ public class GameTable {
     	}
     }
 	private void initScoreRecords() {
-		RoomGenerator.prepare();
+		RoomGenerator.resetPool();
 		// The first call creates one record per seat; later calls only refill seats 1 and up, so
 		// seat 0 is never refilled here.
 		if(scores.size == 0) {
@@ -1236,8 +1243,8 @@ public class GameTable {
 		} else {
 			// refill the other seats' records that fell below the minimum
 			for(int i = 1; i < seatCount; i++) {
-				if(scores.get(i).money < GameConfig.minMoney) {
-					scores.get(i).refill();
+				if(scores.get(i).money < Limits.minMoney) {
+					scores.get(i).fillPlayer();
 				}
 			}
 		}

@@ -1,0 +1,4 @@
+// Stand-in for the Google Mobile Ads mediation API type MediationInterstitialAd: named as a type only.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationInterstitialAd {}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads mediation API type MediationInterstitialAdConfiguration: only the members this project calls.
+package com.google.android.gms.ads.mediation;
+
+import java.util.Map;
+
+public class MediationInterstitialAdConfiguration extends MediationAdConfiguration {
+  public MediationInterstitialAdConfiguration(
+      Object context, String bidResponse, Map<String, String> mediationExtras) {
+    super(context, bidResponse, mediationExtras);
+  }
+}
