@@ -35,6 +35,7 @@ import gameLogic.model.PlayerModel;
 import gameLogic.screen.ShowHang;
 
 import game.ui.BetScreen;
+import game.ui.RatePopup;
 import ui.ResultPopup;
 import game.ui.UiRoot;
 
@@ -253,6 +254,7 @@ public class GameTable {
             player.setChangeListener(() -> {
                 refreshSeatInfo(seat, player);
             });
+            refreshSeatInfo(seat, player);
             player.setHoldCountListener((n) -> {
                 setSeatValue(seat, n);
             });
@@ -715,6 +717,7 @@ public class GameTable {
         BetScreen.show(false);
         UiRoot.instance.endPanel.setVisible(true);
         UiRoot.instance.endPanel.addAction(Actions.sequence(Actions.alpha(0),Actions.fadeIn(1)));
+        RatePopup.maybeShow();
     }
 
 	public static void setEndGame(boolean e) {
@@ -985,6 +988,8 @@ public class GameTable {
         this.rotationIndex = (this.rotationIndex + 1) % 3;
         applyRotation(this.rotationIndex);
         this.game.getHostPlayer().reindexCards();
+        // Lays the hand out again in its new order.
+        this.game.getHostPlayer().refreshHoldState();
     }
 
     public void passSelected() {
