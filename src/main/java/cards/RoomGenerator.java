@@ -82,9 +82,9 @@ public class RoomGenerator {
         }else{
             availableAvatars.clear();
 
-            // A refill adds 14 avatars, "ava_0" through "ava_13".
+            // A refill adds "ava_0" through "ava_13", less the player's own avatar.
             for(int av=0;av<=13;av++) {
-                availableAvatars.add("ava_"+av);
+                if(!PlayerSettings.avatarName.equals("ava_"+av)) availableAvatars.add("ava_"+av);
             }
 
             availableAvatars.shuffle();

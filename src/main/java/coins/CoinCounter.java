@@ -41,7 +41,7 @@ public class CoinCounter {
                 label.setText("+" + MoneyFormat.formatWithDots((long) (amount * time)));
                 return time >= 1;
             }
-        }, Actions.delay(0.8f), Actions.fadeOut(0.3f), Actions.removeActor(), Actions.run(() -> offerBonus(amount))));
+        }, Actions.delay(0.8f), Actions.fadeOut(0.3f), Actions.run(() -> offerBonus(amount)), Actions.removeActor()));
     }
 
     private static void offerBonus(int amount) {

@@ -363,7 +363,7 @@ public class GameModel {
 
     /**
      * Returns 1 if play beats trick and -1 if it does not. It returns -10 when the sizes differ
-     * and no cut applies, or when the top ranks are equal.
+     * and no cut applies, when the types differ, or when the top ranks are equal.
      */
     public static int compareHands(Array<CardModel> play, Array<CardModel> trick){
         TypeListCard playTable = classifyCards(trick);
@@ -380,6 +380,7 @@ public class GameModel {
             if ((countPureTwos(trick) == 1 || countPureTwos(trick) == 1) && playerPlay == TypeListCard.TUQUY) return 1;
             return -10;
         }else{
+            if(playerPlay != playTable) return -10;
             // Two straights are compared by their top card after sortByHandRank, which orders them
             // the same way isStraight does.
             if(playerPlay == TypeListCard.SANH && playTable == TypeListCard.SANH){
