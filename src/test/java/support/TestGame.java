@@ -9,7 +9,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.ScreenUtils;
 
 import java.util.concurrent.Callable;
@@ -20,6 +22,8 @@ import java.util.concurrent.TimeUnit;
 import game.CardGame;
 
 import gameGDX.GameGdx;
+
+import graphics.TextureLoader;
 
 /**
  * The whole program in its real window (under Xvfb on CI), started once per test JVM with fresh
@@ -112,6 +116,17 @@ public final class TestGame {
     /** The button or image under `group` whose caption is text (a label inside it). */
     public static Actor button(Group group, String text) {
         return call(() -> find(group, text));
+    }
+
+    /** The image of that region under `group`, at any depth; call it on the game thread. */
+    public static Image image(Group group, String region) {
+        for (Actor child : group.getChildren()) {
+            if (child instanceof Image && ((Image) child).getDrawable() instanceof TextureRegionDrawable
+                    && ((TextureRegionDrawable) ((Image) child).getDrawable()).getRegion() == TextureLoader.findRegion(region)) return (Image) child;
+            Image found = child instanceof Group ? image((Group) child, region) : null;
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static Actor find(Group group, String text) {

@@ -6,20 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static support.TestGame.call;
 import static support.TestGame.click;
+import static support.TestGame.image;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import graphics.PrefStore;
-import graphics.TextureLoader;
 
 import settings.SettingsScreen;
 
@@ -33,15 +29,15 @@ public class BetScreenTest {
 
     @Test
     public void takesAnAffordableLevelAndRefusesOneAboveATenthOfTheBalance() {
-        click(image(() -> SettingsScreen.dialog.stage, "btPlayGame"));
+        click(call(() -> image(SettingsScreen.dialog.stage, "btPlayGame")));
         // The balance is 1.000.000: level 4 (100.000) is just affordable, level 5 (200.000) is not.
-        click(image(() -> BetScreen.instance.stage, "money4"));
+        click(call(() -> image(BetScreen.instance.stage, "money4")));
         assertEquals(100000, (int) call(BetScreen::getCurrentBet));
         assertEquals(4, (int) call(() -> PrefStore.getInt("index_bet", 0)));
         assertNull(call(() -> UiRoot.currentPopup));
         assertEquals("", message());
 
-        click(image(() -> BetScreen.instance.stage, "money5"));
+        click(call(() -> image(BetScreen.instance.stage, "money5")));
         assertEquals(100000, (int) call(BetScreen::getCurrentBet));
         assertEquals(4, (int) call(() -> PrefStore.getInt("index_bet", 0)));
         assertTrue(message().startsWith("[RED]BẠN CẦN[][YELLOW] $2.000.000"));
@@ -55,18 +51,5 @@ public class BetScreenTest {
             for (Actor a : BetScreen.instance.stage.getChildren()) if (a instanceof Label) return ((Label) a).getText().toString();
             return null;
         });
-    }
-
-    private static Image image(Callable<Group> group, String region) {
-        return call(() -> find(group.call(), TextureLoader.findRegion(region)));
-    }
-
-    private static Image find(Group group, Object region) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof Image && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == region) return (Image) a;
-            Image found = a instanceof Group ? find((Group) a, region) : null;
-            if (found != null) return found;
-        }
-        return null;
     }
 }

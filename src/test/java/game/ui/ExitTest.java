@@ -7,14 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static support.TestGame.button;
 import static support.TestGame.call;
 import static support.TestGame.click;
+import static support.TestGame.image;
 import static support.TestGame.run;
 import static support.TestGame.step;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import gameGDX.GameGdx;
 
 import gameLogic.model.GameModel;
 
-import graphics.TextureLoader;
 
 import settings.SettingsScreen;
 
@@ -49,7 +47,7 @@ public class ExitTest {
         click(call(() -> UiRoot.instance.skipButton));
         assertNotEquals(0, (int) call(() -> GameModel.instance.turnPlayer));
 
-        click(call(() -> find(UiRoot.layer, TextureLoader.findRegion("btPause"))));
+        click(call(() -> image(UiRoot.layer, "btPause")));
         click(button(pauseDialog(), "MENU"));
         step(2);
         assertNull(call(() -> UiRoot.currentPopup));
@@ -60,14 +58,5 @@ public class ExitTest {
     private static Group pauseDialog() {
         assertTrue(call(() -> UiRoot.currentPopup) instanceof ExitConfirmDialog);
         return call(() -> UiRoot.currentPopup.stage);
-    }
-
-    private static Image find(Group group, Object region) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof Image && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == region) return (Image) a;
-            Image found = a instanceof Group ? find((Group) a, region) : null;
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -26,7 +26,7 @@ public class ChopAndScoreTest {
     @Test
     public void aTwoCutByFourOfAKindPaysTheChopThenTheRoundIsSettled() {
         UiRoot ui = call(() -> UiRoot.instance);
-        click(image(SettingsScreen.dialog.stage, "btPlayGame"));
+        click(call(() -> image(SettingsScreen.dialog.stage, "btPlayGame")));
         click(call(() -> BetScreen.instance.btnThuLai));
         run(() -> {
             give(0, "15S 3C 4D 6S 7C 10D 11S 12C 13H 14D");

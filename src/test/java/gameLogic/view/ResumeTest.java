@@ -28,7 +28,7 @@ public class ResumeTest {
     @Test
     public void continuesTheSavedRoundOrChargesFourBetsForANewOne() {
         UiRoot ui = call(() -> UiRoot.instance);
-        click(image(SettingsScreen.dialog.stage, "btPlayGame"));
+        click(call(() -> image(SettingsScreen.dialog.stage, "btPlayGame")));
         click(call(() -> BetScreen.instance.btnThuLai));
         step(3);
         click(ui.skipButton);

@@ -3,10 +3,6 @@ package gameLogic.view;
 import static org.junit.Assert.*;
 import static support.TestGame.*;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
@@ -21,7 +17,6 @@ import gameLogic.model.CardModel;
 import gameLogic.model.Deck;
 import gameLogic.model.GameModel;
 import gameLogic.model.PlayerModel;
-import graphics.TextureLoader;
 import settings.SettingsScreen;
 import support.TestGame;
 
@@ -34,7 +29,7 @@ public class RoundTest {
     @Test
     public void dealsAsksTheOpeningRoundSortsThenPlaysAndPasses() {
         UiRoot ui = call(() -> UiRoot.instance);
-        click(image(SettingsScreen.dialog.stage, "btPlayGame"));
+        click(call(() -> image(SettingsScreen.dialog.stage, "btPlayGame")));
         click(call(() -> BetScreen.instance.btnThuLai));
         run(() -> give(0, "3S 4C 5D 8S 8H 10C 11D 12H 13S 15C"));
         step(3);
@@ -149,14 +144,6 @@ public class RoundTest {
 
     static boolean hasIcon(int seat, String region) {
         return image(GameTable.instance.seats[seat], region) != null;
-    }
-
-    static Actor image(Group group, String region) {
-        for (Actor a : group.getChildren()) {
-            if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                    && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == TextureLoader.findRegion(region)) return a;
-        }
-        return null;
     }
 
     /** Lets time pass until the condition holds on the game thread. */
