@@ -25,8 +25,8 @@ import settings.SettingsScreen;
 import tracking.RoundTracker;
 
 /**
- * The program: builds the one Stage, the table and the menu, then offers the saved round when one
- * was left unfinished, else opens the menu.
+ * The program: builds the one Stage, the table and the menu, opens the menu, then offers the saved
+ * round over it when one was left unfinished.
  */
 public class CardGame extends ApplicationAdapter {
     private final AppServices services;
@@ -48,8 +48,8 @@ public class CardGame extends ApplicationAdapter {
         CoinCounter.instance = new CoinCounter();
         RoundTracker.instance = new RoundTracker();
         SettingsScreen.dialog = new SettingsScreen();
+        SettingsScreen.closeSettings();
         if (PrefStore.getInt("IsResume", 0) == 1) PreviousRoundPopup.show();
-        else SettingsScreen.closeSettings();
     }
 
     @Override

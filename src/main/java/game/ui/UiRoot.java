@@ -19,6 +19,8 @@ import graphics.ButtonUtils;
 import graphics.OverlayFactory;
 import popup.PopupBase;
 
+import settings.SettingsScreen;
+
 /**
  * The table screen: `layer` holds the table (GameTable adds its cards and effects to it) under the
  * round's buttons. Escape or the pause button asks whether to leave for the menu.
@@ -73,8 +75,9 @@ public class UiRoot {
         return image;
     }
 
-    /** Shows the table. */
+    /** Shows the table in place of the menu. */
     public static void showGame() {
+        SettingsScreen.dialog.hide();
         layer.setVisible(true);
     }
 
