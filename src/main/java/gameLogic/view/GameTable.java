@@ -1183,9 +1183,9 @@ public class GameTable {
     		} 
     	}
     	
-    	// The coin counter appears after 2s, and only if the human finished and winners gained
-    	// coins.
-    	if(game.finishedPlayers.contains(game.getHostPlayer(), false) && roundScore>0) {
+    	// The coin counter appears after 2s, and only if the human is among the winners and
+    	// winners gained coins.
+    	if(game.winners.contains(game.getHostPlayer(), false) && roundScore>0) {
     		ActionRunner.runDelayed(this.seatLayer, 2, () -> {
                 this.showHostScore();
             });
