@@ -6,11 +6,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 
 import gameGDX.GameGdx;
 
+import gameLogic.model.GameModel;
 import gameLogic.view.GameTable;
 
 import graphics.ButtonUtils;
@@ -31,6 +33,8 @@ public class UiRoot {
     public Image sortButton, playButton;
     public Actor passButton, confirmButton, skipButton;
     public Group endPanel = new Group();
+    /** Shown while the opening round (the "báo sâm" question) lasts. */
+    public Actor openingRoundPanel;
 
     public UiRoot() {
         instance = this;
@@ -49,6 +53,11 @@ public class UiRoot {
         confirmButton = button("btConfirm", width / 2 - 110, 260, controls, () -> GameTable.instance.confirmTurn());
         skipButton = button("btSkip", width / 2 + 110, 260, controls, () -> GameTable.instance.skipTurn());
         button("btPause", 40, height - 40, controls, ExitConfirmDialog::show);
+        openingRoundPanel = OverlayFactory.createLabel("VÒNG BÁO SÂM", Color.valueOf("ffdd33"), 1.2f, width / 2, 320, Align.center, 400, 40, controls);
+        openingRoundPanel.addAction(Actions.forever(Actions.run(() -> {
+            if (GameModel.instance != null && (!GameModel.instance.isOpeningRound()
+                    || GameModel.instance.state == GameModel.GameState.OVER)) openingRoundPanel.setVisible(false);
+        })));
         OverlayFactory.newButton("VÁN MỚI", "btGreen", width / 2, 200, Align.center, 1, 1, endPanel, () -> BetScreen.show(false));
         controls.addActor(endPanel);
         GameGdx.mainStage.addListener(new InputListener() {
@@ -73,10 +82,11 @@ public class UiRoot {
         layer.setVisible(true);
     }
 
-    /** A round starts: its buttons wait to be needed. */
+    /** A round starts: its buttons wait to be needed and the opening round begins. */
     public void reset() {
         for (Actor actor : new Actor[]{sortButton, playButton, passButton, confirmButton, skipButton, endPanel}) {
             actor.setVisible(false);
         }
+        openingRoundPanel.setVisible(true);
     }
 }

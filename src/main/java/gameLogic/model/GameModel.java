@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import extend.MyLinkedMap;
 
 import game.ui.BetScreen;
+import game.ui.UiRoot;
 
 import gameGDX.GAudio;
 
@@ -1071,6 +1072,7 @@ public class GameModel {
                         + i));
                 player.notifyProtect(false);
             }
+            UiRoot.instance.openingRoundPanel.setVisible(true);
         }
         if(baoSamPlayer != null) {
             baoSamPlayer.notifyProtect(true);

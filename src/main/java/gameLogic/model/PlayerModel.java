@@ -11,6 +11,7 @@ import gameLogic.view.GameTable;
 import graphics.ActionRunner;
 import graphics.PrefStore;
 import player.PlayerSettings;
+import game.ui.UiRoot;
 import widgets.ListCodec;
 
 public class PlayerModel {
@@ -997,6 +998,7 @@ public class PlayerModel {
         this.notifyProtect(passed);
         this.gameModel.openingCount++;
         if (passed) {
+            UiRoot.instance.openingRoundPanel.setVisible(false);
             this.gameModel.baoSamPlayer = this;
             GameTable.instance.onBaoSamDeclared();
         } else {

@@ -42,7 +42,7 @@ public class RoundTest {
                     assertEquals(c.view.slot.center.x, c.view.getX(Align.center), 350);
                 }
             }
-            assertTrue(ui.confirmButton.isVisible() && ui.skipButton.isVisible());
+            assertTrue(ui.confirmButton.isVisible() && ui.skipButton.isVisible() && ui.openingRoundPanel.isVisible());
         });
 
         // While asked, the player sorts: the round starts groups first; then runs first, ascending, groups first again.
@@ -66,7 +66,7 @@ public class RoundTest {
         until(() -> game().turnPlayer == 0);
         step(0.1f);
         run(() -> {
-            assertFalse(game().isOpeningRound() || ui.confirmButton.isVisible());
+            assertFalse(game().isOpeningRound() || ui.openingRoundPanel.isVisible() || ui.confirmButton.isVisible());
             assertFalse(ui.passButton.isVisible() || ui.playButton.isVisible());
         });
 

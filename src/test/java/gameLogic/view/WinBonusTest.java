@@ -37,6 +37,7 @@ public class WinBonusTest {
         long money = call(PlayerSettings::getMoney);
         deal(null, "3S 3C 5S 5C 7D 7H 9S 9C 11D 11H");
         step(4.6f);
+        assertFalse(call(() -> ui.openingRoundPanel.isVisible()));
         long win = call(PlayerSettings::getMoney) - money;
         assertTrue(win > 0 && call(() -> game().winType == GameModel.LOAIWIN.ANTRANG));
         assertNotNull(button(call(() -> GameGdx.mainStage.getRoot()), "+" + MoneyFormat.formatWithDots(win)));
