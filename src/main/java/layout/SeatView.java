@@ -67,7 +67,8 @@ public class SeatView extends Group {
     public static class Info extends Group {
         public Label nameLabel;
         Label moneyLabel;
-        Image active, avatar;
+        Image active;
+        public Image avatar;
 
         Info() {
             setSize(180, 130);

@@ -77,7 +77,8 @@ public class PlayerSettings {
     }
 
     private static void refreshAvatarView() {
-        ActionRunner.setLabelText(GameTable.instance.seats[0].info.nameLabel,playerName);
+        if (GameTable.instance != null)
+            ActionRunner.setImage(GameTable.instance.seats[0].info.avatar,avatarName,64,64);
     }
 
     private static void showAvatarToast() {
@@ -90,7 +91,8 @@ public class PlayerSettings {
     }
 
     private static void refreshAvatarPreview() {
-        ActionRunner.setLabelText(GameTable.instance.seats[0].info.nameLabel,playerName);
+        if (GameTable.instance != null)
+            ActionRunner.setLabelText(GameTable.instance.seats[0].info.nameLabel,playerName);
     }
 
     /** Set money and synchonize money with all usages throughout the app */

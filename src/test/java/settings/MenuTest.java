@@ -14,6 +14,8 @@ import org.junit.Test;
 
 import cards.AvatarNames;
 
+import gameLogic.view.GameTable;
+
 import graphics.PrefStore;
 import graphics.TextureLoader;
 
@@ -34,6 +36,7 @@ public class MenuTest {
         assertEquals(avatar, call(() -> PlayerSettings.avatarName));
         assertSame(call(() -> TextureLoader.findRegion(avatar)), call(() -> ((TextureRegionDrawable) SettingsUi.views.avatarImage.getDrawable()).getRegion()));
         assertEquals(avatar, call(() -> PrefStore.getString("nameAvatar", "")));
+        assertSame(call(() -> TextureLoader.findRegion(avatar)), call(() -> ((TextureRegionDrawable) GameTable.instance.seats[0].info.avatar.getDrawable()).getRegion()));
 
         // The default name is not in the list, so the first click gives its first entry.
         click(button(menu(), "ĐỔI TÊN"));
@@ -42,6 +45,7 @@ public class MenuTest {
         assertEquals(name, call(() -> PlayerSettings.playerName));
         assertEquals(name, call(() -> SettingsUi.views.nameLabel.getText().toString()));
         assertEquals(name, call(() -> PrefStore.getString("namePlayerMain", "")));
+        assertEquals(name, call(() -> GameTable.instance.seats[0].info.nameLabel.getText().toString()));
     }
 
     private static Group menu() {

@@ -104,14 +104,14 @@ public class BetScreen extends GameGdx {
     }
 
     /**
-     * Drops to the first level whose next step costs at least the balance. For example, 150000
+     * Drops to the first level whose next step costs more than the balance. For example, 150000
      * gives index 1, since level 2 needs 200000. Level 0 always passes.
      */
     private static void loadBetIndex() {
         // fall back to the first level whose next step is not affordable
         if(!checkBalance(curIndex))
             for(int i = 0 ; i < moneys.length-1 ; i++)
-                if(PlayerSettings.getMoney() <= getRequiredMoney(i+1)) {
+                if(PlayerSettings.getMoney() < getRequiredMoney(i+1)) {
                     curIndex = i;
                     break;
                 }

@@ -588,14 +588,14 @@ public class CardPlayAdvisor {
                     if (!matched)
                         safe = false;
                 }
-                // contested means it beats a matching group of the seat at index sendIndex - 1.
-                for (int k = 0; k < regroups[sendIndex - 1].size; k++) {
-                    if (groupArrayGoneCard.get(i).type == regroups[sendIndex - 1]
+                // contested means it beats a matching group of the seat before sendIndex (seat 3 for 0).
+                for (int k = 0; k < regroups[GameModel.wrapSeat(sendIndex - 1)].size; k++) {
+                    if (groupArrayGoneCard.get(i).type == regroups[GameModel.wrapSeat(sendIndex - 1)]
                             .get(k).type
-                            && groupArrayGoneCard.get(i).cards.size == regroups[sendIndex - 1]
+                            && groupArrayGoneCard.get(i).cards.size == regroups[GameModel.wrapSeat(sendIndex - 1)]
                             .get(k).cards.size
                             && groupArrayGoneCard.get(i).canBeat(
-                            regroups[sendIndex - 1].get(k).cards)) {
+                            regroups[GameModel.wrapSeat(sendIndex - 1)].get(k).cards)) {
                         contested = true;
                     }
                 }
@@ -625,7 +625,7 @@ public class CardPlayAdvisor {
                 return true;
             for (int i = 0; i < 4; i++) {
                 if (i != seatIndex && i != lastTurnId
-                        && GameModel.instance.players.get(seatIndex).state == PlayerModel.PlayerState.PLAYING) {
+                        && GameModel.instance.players.get(i).state == PlayerModel.PlayerState.PLAYING) {
                     Array<CardModel> a = new Array<CardModel>();
                     for (CardModel it : GameModel.instance.players.get(i).hand)
                         a.add(it);
@@ -786,7 +786,7 @@ public class CardPlayAdvisor {
                 kept.add(pick.cards.get(0));
                 if (shouldHoldBackPart(seatIndex, pick, kept, groups))
                     return true;
-                kept.add(pick.cards.get(0));
+                kept.add(pick.cards.get(1));
                 if (shouldHoldBackPart(seatIndex, pick, kept, groups))
                     return true;
             }

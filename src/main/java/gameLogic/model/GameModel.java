@@ -1068,8 +1068,8 @@ public class GameModel {
         if(isOpeningRound()){
             // Marks the seats already counted in the opening round, starting from the host seat.
             for(int i = 0; i < demvongdau; i++) {
-                PlayerModel player = players.get(wrapSeat(PrefStore.getInt("Host", 0)
-                        + i));
+                PlayerModel player = players.get((PrefStore.getInt("Host", 0)
+                        + i) % players.size);
                 player.notifyProtect(false);
             }
             UiRoot.instance.openingRoundPanel.setVisible(true);
@@ -1115,6 +1115,9 @@ public class GameModel {
             ListCodec.parseCards(goneCard, gone);
             addGoneCards(gone);
         }
+        // addGoneCards also appended the turn player for each gone play; the saved turn order
+        // above already holds one entry per play.
+        turnOrderPlayers.truncate(idPositions.length);
 
         for(PlayerModel player : players) {
             player.restoreState();

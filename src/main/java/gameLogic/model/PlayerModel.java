@@ -531,10 +531,12 @@ public class PlayerModel {
             Array<CardModel> beforeCards = new Array<>();
             beforeCards.clear();
             ListCodec.parseCards(beforeData, beforeCards);
-            // The first restored hand card becomes the protect card. setProtectedCards also fires
-            // the play listener during restore.
+            // The saved protect card comes back, also when that last card has since been played.
+            // setProtectedCards also fires the play listener during restore.
+            Array<CardModel> protectCards = new Array<>();
+            ListCodec.parseCards(PrefStore.getString("CardBaoVePlayer" + this.seat, ""), protectCards);
             if (!(beforeCards.size <= 0))
-                this.setProtectedCards(this.hand.get(0), beforeCards);
+                this.setProtectedCards(protectCards.get(0), beforeCards);
         }
         this.refreshHoldState();
         this.notifyHandSize(this.hand.size);

@@ -858,9 +858,11 @@ public class GameTable {
                 if(this.game.passedPlayers.size == 0) {
                     this.clearListByName("listBoLuot", 0.5F);
                     this.game.turnPlayer = this.game.players.indexOf((this.game.winners.get(this.game.finishedPlayers.size - 1)), false);
+                    // Nobody is left in the round, so the first seat after the last winner that
+                    // is still playing leads.
                     do {
                         this.game.turnPlayer = GameModel.wrapSeat(this.game.turnPlayer + 1);
-                    }while(!this.game.passedPlayers.contains(this.game.getTurnPlayer(), false) || !this.game.activePlayers.contains(this.game.getTurnPlayer(), false));
+                    }while(!this.game.activePlayers.contains(this.game.getTurnPlayer(), false));
 
                     this.game.passedPlayers.clear();
                     this.game.passedPlayers.addAll(this.game.activePlayers);

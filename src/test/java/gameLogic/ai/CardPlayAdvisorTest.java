@@ -80,4 +80,17 @@ public class CardPlayAdvisorTest {
         assertNull(seat1Plays(new int[]{130, 131}, new int[]{40, 41, 93, 112, 143}, new int[]{60, 72, 103, 150}));
         assertArrayEquals(new int[]{70, 71, 72, 73}, seat1Plays(new int[]{150}, new int[]{70, 71, 72, 73, 93, 112}, new int[]{60, 82, 103, 151}));
     }
+
+    /** Seat 0's pair of nines tops every pair, seat 3's before it too, so only its three is left: one card. */
+    @Test
+    public void judgesSeatZerosHandToo() {
+        assertTrue(call(() -> {
+            int[][] hands = {{30, 90, 91}, {40, 41}, {50, 51}, {60, 61}};
+            for (int i = 0; i < 4; i++) {
+                GameModel.instance.players.get(i).hand.clear();
+                GameModel.instance.players.get(i).hand.addAll(h(hands[i]));
+            }
+            return new CardPlayAdvisor().isHandPlayable(0);
+        }));
+    }
 }

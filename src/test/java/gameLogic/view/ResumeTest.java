@@ -43,12 +43,24 @@ public class ResumeTest {
         until(() -> game().turnPlayer == 0);
         click(ui.passButton);
         assertNotEquals(0, (int) call(() -> game().turnPlayer));
-        String round = call(ResumeTest::round);
+        // Seat 2 has gone out on its protected last card, as playCards leaves it, and that is saved.
+        run(() -> {
+            PlayerModel p = game().players.get(2);
+            p.setProtectedCards(p.hand.first(), new Array<>(p.hand));
+            p.hand.clear();
+            game().activePlayers.removeValue(p, true);
+            game().passedPlayers.removeValue(p, true);
+            game().finishedPlayers.add(p);
+            game().winners.add(p);
+            game().saveState();
+        });
+        String round = call(ResumeTest::round) + call(() -> names(game().players.get(2).cardsBeforeProtect));
 
         run(PreviousRoundPopup::show);
         click(button(call(() -> UiRoot.currentPopup.stage), "TIẾP TỤC"));
-        assertEquals(round, call(ResumeTest::round));
+        assertEquals(round, call(ResumeTest::round) + call(() -> names(game().players.get(2).cardsBeforeProtect)));
         run(() -> {
+            assertEquals(game().goneCards.size, game().turnOrderPlayers.size);
             for (PlayerModel p : game().players) for (CardModel c : p.hand) assertSame(GameTable.instance.seats[p.seat].hand, c.view.slot);
             for (CardModel c : game().lastPlayedCards) assertTrue(c.view.slot == GameTable.instance.playPile && c.view.hasParent());
         });

@@ -101,6 +101,18 @@ public class RoundTest {
             assertFalse(game().turnPlayer == 0 && !game().passedPlayers.contains(game().getHostPlayer(), true));
             return game().lastPlayedCards.size == 0;
         });
+
+        // Seat 1 went out and nobody is left in the trick: the next seat still playing leads a new one.
+        run(() -> {
+            PlayerModel p = game().players.get(1);
+            game().activePlayers.removeValue(p, true);
+            game().finishedPlayers.add(p);
+            game().winners.add(p);
+            game().passedPlayers.clear();
+            GameTable.instance.nextPlayer();
+            assertEquals(2, game().turnPlayer);
+            assertEquals(3, game().passedPlayers.size);
+        });
     }
 
     // Helpers shared with the other tests of the table.
