@@ -54,11 +54,11 @@ public class ResumeTest {
             game().winners.add(p);
             game().saveState();
         });
-        String round = call(ResumeTest::round) + call(() -> names(game().players.get(2).cardsBeforeProtect));
+        String round = call(ResumeTest::round);
 
         run(PreviousRoundPopup::show);
         click(button(call(() -> UiRoot.currentPopup.stage), "TIẾP TỤC"));
-        assertEquals(round, call(ResumeTest::round) + call(() -> names(game().players.get(2).cardsBeforeProtect)));
+        assertEquals(round, call(ResumeTest::round));
         run(() -> {
             assertEquals(game().goneCards.size, game().turnOrderPlayers.size);
             for (PlayerModel p : game().players) for (CardModel c : p.hand) assertSame(GameTable.instance.seats[p.seat].hand, c.view.slot);
@@ -74,10 +74,10 @@ public class ResumeTest {
         assertTrue(call(() -> BetScreen.instance.stage.hasParent()));
     }
 
-    /** Each seat's hand, the table, the seats still in the trick and whose turn it is. */
+    /** Each seat's hand, the table, the seats still in the trick, whose turn it is and seat 2's protected cards. */
     static String round() {
         String s = "";
         for (PlayerModel p : game().players) s += names(p.hand) + " / " + game().passedPlayers.contains(p, true) + " / ";
-        return s + names(game().lastPlayedCards) + " / " + game().turnPlayer;
+        return s + names(game().lastPlayedCards) + " / " + game().turnPlayer + " / " + names(game().players.get(2).cardsBeforeProtect);
     }
 }
