@@ -162,7 +162,7 @@ public class BetScreen extends GameGdx {
             hide();
             SettingsScreen.dialog.hide();
             UiRoot.showGame();
-            GameTable.clearScores();
+            GameTable.clearProfiles();
             GameTable.instance.startNewRound(false);
         } else MoneyPopups.showOutOfMoney();
     }

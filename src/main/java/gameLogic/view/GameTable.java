@@ -130,8 +130,7 @@ public class GameTable {
     }
 
     void addEffectToList(String listName, Actor node) {
-        Array listToAdd = (Array)this.effectLists.get(listName);
-        listToAdd.add(node);
+        this.effectLists.get(listName).add(node);
     }
 
     void startTurn() {
@@ -150,7 +149,7 @@ public class GameTable {
      */
     public boolean resolveTrang() {
         PlayerModel trangPlayer = null;
-        Iterator iterator = this.game.players.iterator();
+        Iterator<PlayerModel> iterator = this.game.players.iterator();
 
         while(true) {
             PlayerModel player;
@@ -163,7 +162,7 @@ public class GameTable {
                     return true;
                 }
 
-                player = (PlayerModel)iterator.next();
+                player = iterator.next();
             } while(PlayerModel.getAnTrangType(player.hand) == PlayerModel.LOAIANTRANG.NULL);
 
             if(trangPlayer == null || PlayerModel.isHigherType(PlayerModel.getAnTrangType(trangPlayer.hand), PlayerModel.getAnTrangType(player.hand))) {
@@ -174,7 +173,7 @@ public class GameTable {
 
     void printCards(Array<CardModel> cards) {
         for(int i = 0; i < cards.size; ++i) {
-            System.out.println(cards.get(i).rank+" "+((CardModel)cards.get(i)).suit.toString());
+            System.out.println(cards.get(i).rank+" "+cards.get(i).suit.toString());
         }
 
     }
@@ -195,7 +194,7 @@ public class GameTable {
 
     void clearAllEffects() {
     	for(int i=0;i<effectLists.size();++i) {
-    		clearEffectList((String)effectLists.getEntry(i).getKey());
+    		clearEffectList(effectLists.getEntry(i).getKey());
     	}
         
         this.playPile.clearCards();
@@ -228,11 +227,7 @@ public class GameTable {
      */
     void startGame(boolean isResume) {	
         this.game.resetGame();
-        SeatView[] allSeats = this.seats;
-        int length = allSeats.length;
-
-        for(int index = 0; index < length; ++index) {
-            SeatView seat =  allSeats[index];
+        for(SeatView seat : this.seats) {
             seat.info.setTurnActive(false);
         }
         if(!isResume) {
@@ -246,10 +241,10 @@ public class GameTable {
 
         int i;
         for(i = 0; i < this.game.players.size; ++i) {
-            PlayerModel player = (PlayerModel)this.game.players.get(i);
-            // scores must already hold one record per player, which is why startNewRound calls
-            // initScoreRecords before startGame.
-            player.profile=this.scores.get(i);
+            PlayerModel player = this.game.players.get(i);
+            // profiles must already hold one record per player, which is why startNewRound calls
+            // initProfiles before startGame.
+            player.profile=this.profiles.get(i);
             final SeatView seat = this.seats[i];
             player.setChangeListener(() -> {
                 refreshSeatInfo(seat, player);
@@ -291,8 +286,8 @@ public class GameTable {
             player.setLossListener((n) -> {
                 this.showRoundScoreFade(seat, player, n);
             });
-            player.setOnProtectListener((isHang) -> {
-                this.showBonusEffect(seat, isHang);
+            player.setOnProtectListener((declared) -> {
+                this.showBonusEffect(seat, declared);
             });
             player.setPassiveListener(() -> {
                 this.showDenEffect(seat);
@@ -318,7 +313,7 @@ public class GameTable {
         }
 
         for(i = 0; i < this.game.deck.size; ++i) {
-            CardModel card = (CardModel)this.game.deck.get(i);
+            CardModel card = this.game.deck.get(i);
             CardView cardView = this.cardViews[i];
             cardView.model = card;
             card.view = cardView;
@@ -356,8 +351,8 @@ public class GameTable {
             card.setSelectListener((n) -> {
                 setCardFlip(cardView, n);
             });
-            cardView.setClickListener((model, n) -> {
-                this.onCardClicked(card, model, n);
+            cardView.setClickListener((inHand, quickMode) -> {
+                this.onCardClicked(card, inHand, quickMode);
             });
             card.setChangeListener((n) -> {
                 animateCardOut(cardView, n);
@@ -368,10 +363,7 @@ public class GameTable {
         // revealAllCards, since nothing is dealt here.
         if(isResume) {        	
         	this.game.loadState();
-            Iterator cardIterator = this.game.deck.iterator();
-
-            while(cardIterator.hasNext()) {
-                CardModel card = (CardModel)cardIterator.next();
+            for(CardModel card : this.game.deck) {
                 card.fireChange(false);
             }
 
@@ -424,10 +416,10 @@ public class GameTable {
     	
     }
 
-    private void showHangChat(boolean isMon) {
-        Array l = this.game.chatPlayers;
-        if(l != null && l.size >= 2) {
-            if(((PlayerModel)l.get(1)).hangType == PlayerModel.type_hang.heo) {
+    private void showHangChat(boolean passed) {
+        Array<PlayerModel> chatPlayers = this.game.chatPlayers;
+        if(chatPlayers != null && chatPlayers.size >= 2) {
+            if(chatPlayers.get(1).hangType == PlayerModel.type_hang.heo) {
                 ShowHang.showHang(ShowHang.typeHang.chatheo, effectLayer);
             } else if(this.game.chatPlayers.get(1).hangType == PlayerModel.type_hang.tuquy) {
                 ShowHang.showHang(ShowHang.typeHang.chattuquy, effectLayer);
@@ -512,8 +504,8 @@ public class GameTable {
      * True puts the "iconBaoSam" icon into listCoBao; false puts the "iconBoLuot" icon into
      * listBaoSam.
      */
-    private void showBonusEffect(SeatView seat, boolean isHang) {
-        if(isHang) {
+    private void showBonusEffect(SeatView seat, boolean declared) {
+        if(declared) {
         	GAudio.playBao();
         	Actor t=seat.showIcon("iconBaoSam");
         	ActionRunner.setScale(t, 3);
@@ -583,10 +575,10 @@ public class GameTable {
                 removeGroup(g);
             }))));
         } else if(player.seat==0 && score>0) g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.swingOut),Actions.fadeIn(1), Actions.sequence(Actions.moveBy(0, 120, .7f),Actions.fadeOut(.5f),Actions.run(()->{
-                removeGroup2(g);
+                removeGroup(g);
             }))));
         else g.addAction(Actions.parallel(Actions.scaleTo(1.5f, 1.5f,.5f,Interpolation.swingOut),Actions.sequence(Actions.fadeIn(1), Actions.moveBy(0, 230, 1),Actions.fadeOut(.5f),Actions.run(()->{
-            removeGroup3(g);
+            removeGroup(g);
         }))));
         
         String sc=(score>0?"+":"")+score;
@@ -596,12 +588,6 @@ public class GameTable {
     }
 
     private static void removeGroup(Group g) {
-        g.remove();
-    }
-    private static void removeGroup2(Group g) {
-        g.remove();
-    }
-    private static void removeGroup3(Group g) {
         g.remove();
     }
 
@@ -625,8 +611,8 @@ public class GameTable {
         cv.setFace(selected, m);
     }
 
-    private void updateSeatPosition(SeatView seat, int position) {
-        this.updateSeatEffect(seat, position, false);
+    private void updateSeatPosition(SeatView seat, int slotIndex) {
+        this.updateSeatEffect(seat, slotIndex, false);
     }
 
     private void onRevealFinished() {
@@ -664,7 +650,7 @@ public class GameTable {
             // offset of 150 up for seat 0 only and ignores dx and dy.
             if(this.game.isTwosNotPair(this.game.lastPlayedCards)) {
                 player.hangType = PlayerModel.type_hang.heo;
-                ShowHang.showHangAt(ShowHang.typeHang.heo, seat.hand.center.x, seat.hand.center.y + (float)(seat.index == 0?150:0), effectLayer);
+                ShowHang.showHangAt(ShowHang.typeHang.heo, seat.hand.center.x, seat.hand.center.y + (seat.index == 0?150:0), effectLayer);
             } else if(this.game.isPairOfTwos(this.game.lastPlayedCards)) {
                 player.hangType = PlayerModel.type_hang.doiheo;
                 ShowHang.showHangAt(ShowHang.typeHang.doiheo, seat.hand.center.x + dx, seat.hand.center.y + dy, effectLayer);
@@ -739,11 +725,8 @@ public class GameTable {
      * Removes each actor from the stage and empties the list; the list name stays registered.
      */
     public void clearEffectList(String listName) {
-        Array listEffect = (Array)this.effectLists.get(listName);
-        Iterator iterator = listEffect.iterator();
-
-        while(iterator.hasNext()) {
-            Actor actor = (Actor)iterator.next();
+        Array<Actor> listEffect = this.effectLists.get(listName);
+        for(Actor actor : listEffect) {
             actor.remove();
         }
 
@@ -760,8 +743,8 @@ public class GameTable {
         });
     }
 
-    private void enlargeSeatPosition(SeatView seat, int position) {
-        this.updateSeatEffect(seat, position, true);
+    private void enlargeSeatPosition(SeatView seat, int slotIndex) {
+        this.updateSeatEffect(seat, slotIndex, true);
     }
 
     private static void removeCardView(CardView cv) {
@@ -797,7 +780,7 @@ public class GameTable {
      * returns for it and deselects every other card in hand. With a selection already present the
      * card is only added to it. Clicking a selected card deselects just that card.
      */
-    private void onCardClicked(CardModel modelCard, boolean inHand, boolean selected) {
+    private void onCardClicked(CardModel modelCard, boolean inHand, boolean quickMode) {
         if(!selectedCards.contains(modelCard, false)) {
             if(selectedCards.size != 0) {
                 selectedCards.add(modelCard);
@@ -806,22 +789,15 @@ public class GameTable {
                 return;
             }
 
-            Array allCard = this.game.findCounterCards(this.game.getHostPlayer().hand, modelCard);
-            Array tempListCard = new Array();
+            Array<CardModel> allCard = this.game.findCounterCards(this.game.getHostPlayer().hand, modelCard);
+            Array<CardModel> tempListCard = new Array<>();
             tempListCard.addAll(this.game.getHostPlayer().hand);
             GameModel.removeCards(tempListCard, allCard);
-            Iterator iterator = allCard.iterator();
-
-            CardModel card;
-            while(iterator.hasNext()) {
-                card = (CardModel)iterator.next();
+            for(CardModel card : allCard) {
                 card.fireToggle(true);
             }
 
-            iterator = tempListCard.iterator();
-
-            while(iterator.hasNext()) {
-                card = (CardModel)iterator.next();
+            for(CardModel card : tempListCard) {
                 card.fireToggle(false);
             }
 
@@ -917,9 +893,7 @@ public class GameTable {
     public void beginTurn() {
         if(this.game.state == GameModel.GameState.PLAYING) {
             this.game.saveState();
-            Iterator iterator = this.game.players.iterator();
-            while(iterator.hasNext()) {
-                PlayerModel player = (PlayerModel)iterator.next();
+            for(PlayerModel player : this.game.players) {
                 this.seats[player.seat].info.setTurnActive(false);
             }
 
@@ -1005,7 +979,7 @@ public class GameTable {
      * Uses instance, so a table must have been constructed.
      */
     public static void disposeTable() {
-    	clearScores();
+    	clearProfiles();
     	UiRoot.layer.removeActor(overlayGroup); overlayGroup.clearActions();
     	instance.seatLayer.clearActions();
     	instance.resetForNewRound();
@@ -1034,9 +1008,9 @@ public class GameTable {
         
     }
 
-    void updateSeatEffect(SeatView seat, int gameId, boolean selected) {
-        Slot slot = seat.slot(gameId);
-        if(selected) {
+    void updateSeatEffect(SeatView seat, int slotIndex, boolean enlarge) {
+        Slot slot = seat.slot(slotIndex);
+        if(enlarge) {
             // Enlarge factor is 0.65 for the human seat and 1.12 for others; only the human seat
             // shrinks, the others only re-lay their cards.
             slot.enlarge(seat.index == 0?0.65F:1.12F);
@@ -1068,24 +1042,15 @@ public class GameTable {
         }
 
         this.game.saveState();
-        Iterator cardIterator = this.game.deck.iterator();
-
-        while(cardIterator.hasNext()) {
-            CardModel card = (CardModel)cardIterator.next();
+        for(CardModel card : this.game.deck) {
             card.fireChange(false);
         }
 
-        CardView[] views = this.cardViews;
-
-        for(CardView view : views) {
+        for(CardView view : this.cardViews) {
             view.straighten();
         }
 
-        Iterator playerIterator = this.game.players.iterator();
-
-        PlayerModel player;
-        while(playerIterator.hasNext()) {
-            player = (PlayerModel)playerIterator.next();
+        for(PlayerModel player : this.game.players) {
             if(player.seat == 0) {
                 continue;
             }
@@ -1105,8 +1070,7 @@ public class GameTable {
     }
 
     public void clearTable() {
-    	SeatView[] allSeats = this.seats;
-        for(SeatView seat : allSeats) {
+        for(SeatView seat : this.seats) {
             seat.info.setTurnActive(false);
         }
 
@@ -1117,14 +1081,8 @@ public class GameTable {
         for(Label s : scoreLabels) {
         	s.setText("");
         }
-        Iterator playerIterator = this.game.players.iterator();
-
-        while(playerIterator.hasNext()) {
-            PlayerModel player = (PlayerModel)playerIterator.next();
-            Iterator cardIterator = player.hand.iterator();
-
-            while(cardIterator.hasNext()) {
-                CardModel card = (CardModel)cardIterator.next();
+        for(PlayerModel player : this.game.players) {
+            for(CardModel card : player.hand) {
                 card.fireLock(true);
             }
             // With no instant winner, a player who is not a winner and has not played gets the
@@ -1156,13 +1114,13 @@ public class GameTable {
     
     /**
      * Each non-winner pays getScore times the bet and the winners split the total equally. Bet
-     * 10, penalties 3 and 5: -30 and -50, half = -80, a single winner gets 80. Integer division
+     * 10, penalties 3 and 5: -30 and -50, lossTotal = -80, a single winner gets 80. Integer division
      * truncates: 75 shared by 2 winners gives 37 each. winners must not be empty, both for the
      * division and for get(0) below.
      */
     void settleRound() {
     	roundScore=0;
-    	int half=0;
+    	int lossTotal=0;
     	for(int i=0;i<game.players.size;++i) {
     		PlayerModel player=game.players.get(i);
     		if(!game.winners.contains(player, false)) {
@@ -1173,10 +1131,10 @@ public class GameTable {
                     player.notifyScore(0);
     			} 
     			player.addPoints(coin);
-    			half+=coin;
+    			lossTotal+=coin;
     		} 
     	}
-    	roundScore=(half*-1)/game.winners.size;
+    	roundScore=(lossTotal*-1)/game.winners.size;
     	for(int i=0;i<game.players.size;++i) {
     		PlayerModel player=game.players.get(i);
     		if(game.winners.contains(player, false)) {
@@ -1204,16 +1162,13 @@ public class GameTable {
 	}
 
 	public void resetPlayerFlags() {
-        Iterator iterator = this.game.players.iterator();
-
-        while(iterator.hasNext()) {
-            PlayerModel player = (PlayerModel)iterator.next();
+        for(PlayerModel player : this.game.players) {
             player.resetFlags();
         }
 
     }
 	int roundId=0;
-	Array<RoomGenerator> scores=new Array<>();
+	Array<RoomGenerator> profiles=new Array<>();
     /**
      * Order matters: pending seatLayer actions are dropped, the overlay is re-added, records are
      * prepared before startGame reads them, and the round id is raised before it is reported.
@@ -1226,32 +1181,32 @@ public class GameTable {
         
         resetForNewRound();
         
-        initScoreRecords();
+        initProfiles();
         startGame(isResume);
         resetPlayerFlags();
         RoundTracker.instance.roundStarted(++roundId);
     }
 
-    public static void clearScores() {
+    public static void clearProfiles() {
     	// Does nothing when no table exists yet.
-    	if(instance!=null && instance.scores!=null) {
-    		instance.scores.clear();
+    	if(instance!=null && instance.profiles!=null) {
+    		instance.profiles.clear();
     	}
     }
-	private void initScoreRecords() {
+	private void initProfiles() {
 		RoomGenerator.resetPool();
 		// The first call creates one record per seat; later calls only refill seats 1 and up, so
 		// seat 0 is never refilled here.
-		if(scores.size == 0) {
-			scores.add(new RoomGenerator(0));
+		if(profiles.size == 0) {
+			profiles.add(new RoomGenerator(0));
 			for(int i = 1; i < seatCount; i++) {
-				scores.add(new RoomGenerator(i));
+				profiles.add(new RoomGenerator(i));
 			}
 		} else {
 			// refill the other seats' records that fell below the minimum
 			for(int i = 1; i < seatCount; i++) {
-				if(scores.get(i).money < Limits.minMoney) {
-					scores.get(i).fillPlayer();
+				if(profiles.get(i).money < Limits.minMoney) {
+					profiles.get(i).fillPlayer();
 				}
 			}
 		}
@@ -1264,15 +1219,11 @@ public class GameTable {
         selectedCards.clear();
         CardView.quickMode=false;
 
-        CardView[] views = this.cardViews;
-
-        for(CardView view : views) {
+        for(CardView view : this.cardViews) {
             view.reset();
         }
 
-        SeatView[] allSeats = this.seats;
-
-        for(SeatView seat : allSeats) {
+        for(SeatView seat : this.seats) {
             seat.reset();
         }
 
