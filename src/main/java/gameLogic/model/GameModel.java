@@ -288,15 +288,13 @@ public class GameModel {
             tempList.add(anchor);
             return tempList;
         }
-        getHighestCard(lastPlayedCards);
-        TypeListCard com = classifyCards(lastPlayedCards);
-        switch (com){
+        switch (classifyCards(lastPlayedCards)){
             case RAC:
                 // a single two can only be answered with four of a kind
                 if(lastPlayedCards.get(0).rank == 15) {
-                    Array<CardModel> tQuy = findFourOfKind(pool, anchor);
-                    if(tQuy != null) {
-                        tempList.addAll(tQuy);
+                    Array<CardModel> quad = findFourOfKind(pool, anchor);
+                    if(quad != null) {
+                        tempList.addAll(quad);
                     }
                 }
                 else{
@@ -366,34 +364,34 @@ public class GameModel {
      * and no cut applies, when the types differ, or when the top ranks are equal.
      */
     public static int compareHands(Array<CardModel> play, Array<CardModel> trick){
-        TypeListCard playTable = classifyCards(trick);
-        TypeListCard playerPlay = classifyCards(play);
+        TypeListCard trickType = classifyCards(trick);
+        TypeListCard playType = classifyCards(play);
 
-        Array<CardModel> tableTempList = new Array<>();
-        tableTempList.addAll(trick);
-        Array<CardModel> playerTempList = new Array<>();
-        playerTempList.addAll(play);
+        Array<CardModel> trickList = new Array<>();
+        trickList.addAll(trick);
+        Array<CardModel> playList = new Array<>();
+        playList.addAll(play);
         // A different size is accepted only as a cut: a single rank-15 card loses to four of a
         // kind, and four of a kind beats a single rank-15 card.
         if(play.size != trick.size) {
-            if((countPureTwos(play) == 1 || countPureTwos(play) == 1) && playTable == TypeListCard.TUQUY) return -1;
-            if ((countPureTwos(trick) == 1 || countPureTwos(trick) == 1) && playerPlay == TypeListCard.TUQUY) return 1;
+            if(countPureTwos(play) == 1 && trickType == TypeListCard.TUQUY) return -1;
+            if (countPureTwos(trick) == 1 && playType == TypeListCard.TUQUY) return 1;
             return -10;
         }else{
-            if(playerPlay != playTable) return -10;
+            if(playType != trickType) return -10;
             // Two straights are compared by their top card after sortByHandRank, which orders them
             // the same way isStraight does.
-            if(playerPlay == TypeListCard.SANH && playTable == TypeListCard.SANH){
-                sortByHandRank(playerTempList);
-                sortByHandRank(tableTempList);
-                if(playerTempList.get(playerTempList.size - 1).rank > tableTempList.get(tableTempList.size - 1).rank) return 1;
+            if(playType == TypeListCard.SANH && trickType == TypeListCard.SANH){
+                sortByHandRank(playList);
+                sortByHandRank(trickList);
+                if(playList.get(playList.size - 1).rank > trickList.get(trickList.size - 1).rank) return 1;
                 return -1;
             }
         }
-        CardModel playTableBiggest = getHighestCard(trick);
-        CardModel playerBiggest = getHighestCard(play);
+        CardModel trickBiggest = getHighestCard(trick);
+        CardModel playBiggest = getHighestCard(play);
         // Only ranks decide here. Example: a pair of 7s against a pair of 5s gives 2, so 1.
-        int val = playerBiggest.rank - playTableBiggest.rank;
+        int val = playBiggest.rank - trickBiggest.rank;
         if(val > 0) return 1;
         if(val < 0) return -1;
         return -10;
@@ -403,20 +401,20 @@ public class GameModel {
      * the top card of trick.
      */
     public static boolean beatsStraight(Array<CardModel> play, Array<CardModel> trick){
-        Array<CardModel> tableTempList = new Array<>();
-        tableTempList.addAll(play);
-        Array<CardModel> playerTempList = new Array<>();
-        playerTempList.addAll(trick);
+        Array<CardModel> playList = new Array<>();
+        playList.addAll(play);
+        Array<CardModel> trickList = new Array<>();
+        trickList.addAll(trick);
 
-        TypeListCard playTable = classifyCards(play);
-        TypeListCard playerPlay = classifyCards(trick);
+        TypeListCard playType = classifyCards(play);
+        TypeListCard trickType = classifyCards(trick);
 
         if(play.size != trick.size) return false;
         else{
-            if(playTable == TypeListCard.SANH && playerPlay == TypeListCard.SANH){
-                sortByHandRank(tableTempList);
-                sortByHandRank(playerTempList);
-                if(tableTempList.get(tableTempList.size - 1).rank > playerTempList.get(playerTempList.size - 1).rank) return true;
+            if(playType == TypeListCard.SANH && trickType == TypeListCard.SANH){
+                sortByHandRank(playList);
+                sortByHandRank(trickList);
+                if(playList.get(playList.size - 1).rank > trickList.get(trickList.size - 1).rank) return true;
                 return false;
             }
             return false;
@@ -436,8 +434,8 @@ public class GameModel {
      * empty list, gives 0.
      */
     public static int countPureTwos(Array<CardModel> list) {
-        int vong3 = countRank(15, list);
-        if(vong3 == list.size) return vong3;
+        int twos = countRank(15, list);
+        if(twos == list.size) return twos;
         return 0;
     }
 
@@ -648,13 +646,13 @@ public class GameModel {
 
         PrefStore.putInt("GoneCardsCount", goneCards.size);
         for(GoneCard goneCard : goneCards) {
-            String goneCards = "";
+            String strGone = "";
             for(CardModel card : goneCard.cards) {
-                goneCards += "," + card.rank + "|" + card.suit.ordinal();
+                strGone += "," + card.rank + "|" + card.suit.ordinal();
             }
             // The key suffix is the gone card's index, matching the 0..GoneCardsCount-1 loop in
             // loadState.
-            PrefStore.putString("GoneCards" + this.goneCards.indexOf(goneCard, false), goneCards);
+            PrefStore.putString("GoneCards" + goneCards.indexOf(goneCard, false), strGone);
         }
 
         String listPosition = "";
@@ -927,7 +925,6 @@ public class GameModel {
         dealDone = true;
         int toDeal = deck.size;
         Array<CardModel> stash = new Array<>();
-        stash.clear();
         deck.removeAll(stash, false);
 
         // Deals round-robin starting at turnPlayer. With a full 52-card deck the inner break stops
@@ -1055,11 +1052,9 @@ public class GameModel {
 
 
 
-        int tienChat = PrefStore.getInt("TienChat", 0);
-        chatMoney = tienChat;
+        chatMoney = PrefStore.getInt("TienChat", 0);
 
-        int demvongdau = PrefStore.getInt("DemVongDau", 0);
-        openingCount = demvongdau;
+        openingCount = PrefStore.getInt("DemVongDau", 0);
 
         // saveState always writes this key, and -1 means nobody declared baoSam.
         int idBaoSam = PrefStore.getInt("PlayerBaoSam", 0);
@@ -1067,7 +1062,7 @@ public class GameModel {
 
         if(isOpeningRound()){
             // Marks the seats already counted in the opening round, starting from the host seat.
-            for(int i = 0; i < demvongdau; i++) {
+            for(int i = 0; i < openingCount; i++) {
                 PlayerModel player = players.get((PrefStore.getInt("Host", 0)
                         + i) % players.size);
                 player.notifyProtect(false);
@@ -1094,23 +1089,22 @@ public class GameModel {
         int loser = PrefStore.getInt("PlayerLose", 0);
         if(loser != -1) losePlayer = players.get(loser);
 
-        // This local String hides the winners field for the rest of the method.
-        String winners = PrefStore.getString("List_Player_Win", "");
-        int[] idWinner = ListCodec.parseIds(winners);
+        String listWinner = PrefStore.getString("List_Player_Win", "");
+        int[] idWinner = ListCodec.parseIds(listWinner);
         for(int id : idWinner) {
             this.finishedPlayers.add(players.get(id));
         }
 
-        winners = PrefStore.getString("ListPlayerChat", "");
-        int[] idInChat = ListCodec.parseIds(winners);
+        String chatPlayer = PrefStore.getString("ListPlayerChat", "");
+        int[] idInChat = ListCodec.parseIds(chatPlayer);
         for(int id : idInChat) {
             chatPlayers.add(players.get(id));
         }
 
         // One list is reused for every gone play, and addGoneCards stores a copy of it.
         Array<CardModel> gone = new Array<>();
-        int goneCards = PrefStore.getInt("GoneCardsCount", 0);
-        for(int i = 0; i < goneCards; i++) {
+        int goneCount = PrefStore.getInt("GoneCardsCount", 0);
+        for(int i = 0; i < goneCount; i++) {
             String goneCard = PrefStore.getString("GoneCards" + i, "");
             ListCodec.parseCards(goneCard, gone);
             addGoneCards(gone);
