@@ -49,7 +49,7 @@ public class PlayerModel {
 
     public PlayerModel(GameModel gameModel) {
         this.wonInstantly = false;
-        this.hand = new Array();
+        this.hand = new Array<>();
         this.gameModel = gameModel;
         this.state = PlayerState.PLAYING;
         this.advisor = new CardPlayAdvisor();
@@ -66,10 +66,9 @@ public class PlayerModel {
         Array<CardModel> sorted = new Array<CardModel>();
         sorted.addAll(cards);
         GameModel.sortAscending(sorted);
-        Array<CardModel> temp = new Array<CardModel>();
         if (GameModel.isStraight(sorted))
             return LOAIANTRANG.SANHRONG;
-        temp = findFourOfAKinds(sorted);
+        Array<CardModel> temp = findFourOfAKinds(sorted);
         // The last card added belongs to the highest-ranked group, so this holds when a four of a
         // kind of rank 15 exists.
         if (temp.size >= 4 && temp.get(temp.size - 1).rank == 15)
@@ -387,11 +386,11 @@ public class PlayerModel {
             return found;
         for (int i = 0; i < size - 2; i++) {
             CardModel checkCard = cards.get(i);
-            CardModel quyCard = cards.get(i + 2);
-            if (quyCard.rank == checkCard.rank) {
+            CardModel thirdCard = cards.get(i + 2);
+            if (thirdCard.rank == checkCard.rank) {
                 found.add(checkCard);
                 found.add(cards.get(i + 1));
-                found.add(quyCard);
+                found.add(thirdCard);
                 // with the loop step, continues after the triple
                 i += 2;
             }
@@ -527,15 +526,14 @@ public class PlayerModel {
         ListCodec.parseCards(holdData, this.hand);
 
         String beforeData = PrefStore.getString("ListCardTruocKhiBaoVePlayer" + this.seat, "");
-        if (beforeData != "") {
+        if (!beforeData.isEmpty()) {
             Array<CardModel> beforeCards = new Array<>();
-            beforeCards.clear();
             ListCodec.parseCards(beforeData, beforeCards);
             // The saved protect card comes back, also when that last card has since been played.
             // setProtectedCards also fires the play listener during restore.
             Array<CardModel> protectCards = new Array<>();
             ListCodec.parseCards(PrefStore.getString("CardBaoVePlayer" + this.seat, ""), protectCards);
-            if (!(beforeCards.size <= 0))
+            if (beforeCards.size > 0)
                 this.setProtectedCards(protectCards.get(0), beforeCards);
         }
         this.refreshHoldState();
@@ -564,9 +562,9 @@ public class PlayerModel {
 
         long newBalance;
         if (this.seat != 0) {
-            newBalance = this.profile.money + (long) amount;
+            newBalance = this.profile.money + amount;
         } else {
-            PlayerSettings.setMoney(PlayerSettings.getMoney() + (long) amount);
+            PlayerSettings.setMoney(PlayerSettings.getMoney() + amount);
             newBalance = PlayerSettings.getMoney();
         }
         if (this.gainListener != null) {
@@ -580,9 +578,9 @@ public class PlayerModel {
     public void addPointsAndRefresh(int amount) {
         long newBalance;
         if (this.seat != 0) {
-            newBalance = this.profile.money + (long) amount;
+            newBalance = this.profile.money + amount;
         } else {
-            PlayerSettings.setMoney(PlayerSettings.getMoney() + (long) amount);
+            PlayerSettings.setMoney(PlayerSettings.getMoney() + amount);
             newBalance = PlayerSettings.getMoney();
         }
         GameTable.instance.resetPlayerFlags();
@@ -816,7 +814,7 @@ public class PlayerModel {
         this.gameModel.winners.add(this);
         this.state = PlayerState.WON;
         GameModel.sortAscending(this.hand);
-        GameTable.instance.seatLayer.addAction(Actions.delay((float) 0.5, Actions.run(() -> PlayerModel.this.finishAfterWin())));
+        GameTable.instance.seatLayer.addAction(Actions.delay(0.5f, Actions.run(() -> finishAfterWin())));
     }
 
     /**
@@ -855,7 +853,7 @@ public class PlayerModel {
      */
     void scheduleAutoPlay(GoneCard bestGone) {
         ActionRunner.runDelayed(GameTable.instance.overlayGroup,
-                (float) MathUtils.random(1, 3) * 0.5f, () -> PlayerModel.this.playGoneCard(bestGone));
+                MathUtils.random(1, 3) * 0.5f, () -> playGoneCard(bestGone));
     }
 
     /**
@@ -881,7 +879,6 @@ public class PlayerModel {
         Array<CardModel> temp;
         int i;
         if (size >= 6) {
-            temp = new Array<CardModel>();
             temp = findConsecutivePairs(hand);
             if (temp != null && temp.size > 0) {
                 result.add(new GoneCard(temp));
@@ -889,7 +886,6 @@ public class PlayerModel {
         }
         // Four-of-a-kind groups are listed only for hands of 4 to 6 cards.
         if (size >= 4 && size <= 6) {
-            temp = new Array<CardModel>();
             temp = findFourOfAKinds(hand);
             if (temp != null && temp.size > 0) {
                 for (i = 0; i < temp.size; i += 4) {
@@ -907,7 +903,6 @@ public class PlayerModel {
             for (CardModel card : hand) {
                 remaining.add(card);
             }
-            temp = new Array<CardModel>();
             while (remaining.size >= 3) {
                 temp = findStraight(remaining);
                 if (temp != null && temp.size >= 3) {
@@ -1017,16 +1012,16 @@ public class PlayerModel {
         // The flawed-win penalty applies only if a protect card was set and the previous seat
         // could have beaten. The penalized player, not the winner, gets markFlawedWin, which
         // replaces the winType set just above.
-        if (this.protectCard == null || !this.canNextPlayerBeat(this.seat)) {
+        if (this.protectCard == null || !this.canPreviousPlayerBeat(this.seat)) {
             this.gameModel.winners.add(this);
             this.state = PlayerState.WON;
             if (this.turnListener != null) {
                 this.turnListener.onTurn();
             }
         } else {
-            PlayerModel nextPlayer = this.gameModel.players.get(GameModel.wrapSeat(this.seat - 1));
-            this.gameModel.losePlayer = nextPlayer;
-            nextPlayer.markFlawedWin();
+            PlayerModel previousPlayer = this.gameModel.players.get(GameModel.wrapSeat(this.seat - 1));
+            this.gameModel.losePlayer = previousPlayer;
+            previousPlayer.markFlawedWin();
             this.gameModel.winners.add(this);
             this.state = PlayerState.WON;
             if (this.turnListener != null) {
@@ -1040,7 +1035,7 @@ public class PlayerModel {
      * the play before the last one. Any exception starts a new round without a reveal and returns
      * false.
      */
-    boolean canNextPlayerBeat(int idx) {
+    boolean canPreviousPlayerBeat(int idx) {
         try {
             int previousPlayerIndex = GameModel.wrapSeat(idx - 1);
             PlayerModel previousPlayer = this.gameModel.players.get(previousPlayerIndex);
@@ -1060,8 +1055,8 @@ public class PlayerModel {
                 }
                 return false;
             }
-            Array<CardModel> tamcuoi = this.gameModel.suggestPlay(previousPlayer.hand, lastOpeningCard);
-            return tamcuoi != null && tamcuoi.size > 0;
+            Array<CardModel> reply = this.gameModel.suggestPlay(previousPlayer.hand, lastOpeningCard);
+            return reply != null && reply.size > 0;
         } catch (Exception ex) {
             GameTable.instance.startNewRound(false);
         }
