@@ -9,7 +9,7 @@ public class CardModel {
     }
 
     public interface ChangeListener {
-        void onChange(boolean forced);
+        void onChange(boolean skip);
     }
 
     public interface SelectListener {
@@ -43,7 +43,7 @@ public class CardModel {
     }
 
     public interface TurnListener {
-        void onTurn(PlayerModel player, int score);
+        void onTurn(PlayerModel player, int slotIndex);
     }
 
     /**
@@ -57,13 +57,13 @@ public class CardModel {
     DoneListener doneListener;
     HideListener hideListener;
     SelectListener selectListener;
-    LockListener clearListener;
+    LockListener lockListener;
     Marker marker;
-    ClearListener changeListener;
+    ClearListener clearListener;
     ToggleListener toggleListener;
     ResetListener resetListener;
     ValueListener valueListener;
-    ChangeListener changeListenerSlot;
+    ChangeListener changeListener;
 
     /**
      * Cards from Deck use ranks 3 to 15, with aces stored as 14 and twos as 15, so rank order puts
@@ -122,16 +122,12 @@ public class CardModel {
         this.doneListener = listener;
     }
 
-    /**
-     * Stores into the changeListener field, which fireClear reads; setChangeListener uses
-     * changeListenerSlot instead.
-     */
     public void setClearListener(ClearListener listener) {
-        this.changeListener = listener;
+        this.clearListener = listener;
     }
 
     public void setChangeListener(ChangeListener listener) {
-        this.changeListenerSlot = listener;
+        this.changeListener = listener;
     }
 
     public void setSelectListener(SelectListener listener) {
@@ -154,11 +150,8 @@ public class CardModel {
         this.marker = listener;
     }
 
-    /**
-     * Stores into the clearListener field, which fireLock reads.
-     */
     public void setLockListener(LockListener listener) {
-        this.clearListener = listener;
+        this.lockListener = listener;
     }
 
     public void setToggleListener(ToggleListener listener) {
@@ -170,7 +163,7 @@ public class CardModel {
      * a later setter call replaces it.
      */
     public void fireClear() {
-        if (changeListener != null) changeListener.onClear();
+        if (clearListener != null) clearListener.onClear();
     }
 
     public void fireSelect(boolean fromClick) {
@@ -181,8 +174,8 @@ public class CardModel {
         if (resetListener != null) resetListener.onReset();
     }
 
-    public void fireValue(int amount) {
-        if (valueListener != null) valueListener.onValue(amount);
+    public void fireValue(int value) {
+        if (valueListener != null) valueListener.onValue(value);
     }
 
     public void fireToggle(boolean on) {
@@ -197,16 +190,16 @@ public class CardModel {
         if (doneListener != null) doneListener.onDone();
     }
 
-    public void fireTurn(PlayerModel player, int card) {
-        if (turnListener != null) turnListener.onTurn(player, card);
+    public void fireTurn(PlayerModel player, int slotIndex) {
+        if (turnListener != null) turnListener.onTurn(player, slotIndex);
     }
 
-    public void fireChange(boolean forward) {
-        if (changeListenerSlot != null) changeListenerSlot.onChange(forward);
+    public void fireChange(boolean skip) {
+        if (changeListener != null) changeListener.onChange(skip);
     }
 
     public void fireLock(boolean locked) {
-        if (clearListener != null) clearListener.onLock(locked);
+        if (lockListener != null) lockListener.onLock(locked);
     }
 
     public enum CardType {BICH, CHUON, RO, CO}
