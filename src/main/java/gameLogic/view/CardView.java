@@ -25,7 +25,7 @@ import widgets.ColorPalette;
 public class CardView extends Image {
 
     public interface ClickListener {
-        void onClick(boolean leftSide, boolean quickMode);
+        void onClick(boolean inHand, boolean quickMode);
     }
 
     public enum PositionType { UP, DOWN }
@@ -35,8 +35,8 @@ public class CardView extends Image {
      * Evaluated once when the class loads, so the back_0 region must be available before CardView
      * is first used.
      */
-    public static final float cardWidth = 1 * ActionRunner.regionWidth("back_0");
-    public static final float cardHeight = 1 * ActionRunner.regionHeight("back_0");
+    public static final float cardWidth = ActionRunner.regionWidth("back_0");
+    public static final float cardHeight = ActionRunner.regionHeight("back_0");
     public static int liftOffset = 60;
 
     public CardModel model;
@@ -108,7 +108,7 @@ public class CardView extends Image {
         toFront();
         Vector2 target = new Vector2(slot.center);
         addAction(Actions.parallel(
-            Actions.rotateTo((float)(Math.random() * 360 + 0), 0.5f),
+            Actions.rotateTo((float)(Math.random() * 360), 0.5f),
             Actions.moveToAligned(target.x, target.y, Align.center, 0.5f)
         ));
     }
@@ -130,7 +130,6 @@ public class CardView extends Image {
         dealt = true;
         float scale = getScaleX();
 
-        CardView view = this;
         // Staggered by index, so card 10 starts after 0.5 s. The width shrinks to 0, then grows
         // back while the face image is swapped in; scale is taken at call time.
         addAction(Actions.delay(index * 0.05f,
@@ -139,7 +138,7 @@ public class CardView extends Image {
                     Actions.scaleTo(0, scale, 0.05f),
                     Actions.parallel(
                         Actions.scaleTo(scale, scale, 0.05f),
-                        Actions.run(() -> view.showFace(card))
+                        Actions.run(() -> showFace(card))
                     )
                 )
             )
@@ -172,7 +171,7 @@ public class CardView extends Image {
         setImage(showFace ? imageNameOf(card) : backImageName());
     }
 
-    public void fireClick(boolean leftSide) {
-        if (clickListener != null) clickListener.onClick(leftSide, quickMode);
+    public void fireClick(boolean inHand) {
+        if (clickListener != null) clickListener.onClick(inHand, quickMode);
     }
 }
