@@ -76,7 +76,7 @@ public class PlayerSettings {
         ActionRunner.setImage(SettingsUi.views.avatarImage,avatarName,80,80);
     }
 
-    private static void refreshAvatarView() {
+    private static void refreshSeatAvatar() {
         if (GameTable.instance != null)
             ActionRunner.setImage(GameTable.instance.seats[0].info.avatar,avatarName,64,64);
     }
@@ -90,7 +90,7 @@ public class PlayerSettings {
         ActionRunner.setLabelText(SettingsUi.views.nameLabel,playerName);
     }
 
-    private static void refreshAvatarPreview() {
+    private static void refreshSeatName() {
         if (GameTable.instance != null)
             ActionRunner.setLabelText(GameTable.instance.seats[0].info.nameLabel,playerName);
     }
@@ -136,7 +136,7 @@ public class PlayerSettings {
         });
 
         ActionRunner.runOnMainThread(() -> {
-            refreshAvatarView();
+            refreshSeatAvatar();
         });
 
         ActionRunner.runOnMainThread(()-> {
@@ -156,7 +156,7 @@ public class PlayerSettings {
         });
 
         ActionRunner.runOnMainThread(()-> {
-            refreshAvatarPreview();
+            refreshSeatName();
         });
 
     }

@@ -90,7 +90,7 @@ public class BetScreen extends GameGdx {
 
         btnThuLai = OverlayFactory.newImage("btVanMoi", width / 2, 60, Align.bottom, stage);
 
-        ButtonUtils.onClick(btnThuLai, ()-> onExitClicked());
+        ButtonUtils.onClick(btnThuLai, ()-> onNewRoundClicked());
     }
 
     /**
@@ -156,7 +156,7 @@ public class BetScreen extends GameGdx {
         MoneyPopups.showNotEnoughMoney(false);
     }
 
-    private void onExitClicked() {
+    private void onNewRoundClicked() {
         // Starting a round needs Limits.minMoney; otherwise the out-of-money flow runs.
         if(PlayerSettings.getMoney() >= Limits.minMoney) {
             hide();

@@ -10,14 +10,14 @@ public class PreviousRoundPopup extends ConfirmDialog {
 
     private PreviousRoundPopup() {
         super("CHƠI TIẾP VÁN TRƯỚC", "BẠN CÓ MUỐN TIẾP TỤC VÁN TRƯỚC KHÔNG?\nNẾU CHƠI VÁN MỚI BẠN SẼ BỊ PHẠT 4 LẦN TIỀN CƯỢC!"
-                , "VÁN MỚI", "TIẾP TỤC", PreviousRoundPopup::onContinue, PreviousRoundPopup::onNewRound, null);
+                , "VÁN MỚI", "TIẾP TỤC", PreviousRoundPopup::onNewRound, PreviousRoundPopup::onContinue, null);
     }
 
     public static void show() {
         new PreviousRoundPopup();
     }
 
-    private static void onContinue() {
+    private static void onNewRound() {
         // Charges four times the current bet. For example, a 10000 bet removes 40000 before the
         // bet screen opens.
         PlayerSettings.setMoney(PlayerSettings.getMoney() - (BetScreen.getCurrentBet() * 4));
@@ -26,9 +26,9 @@ public class PreviousRoundPopup extends ConfirmDialog {
     }
 
     /**
-     * Starts the new round with a flag of true, unlike the bet screen, which passes false.
+     * Resumes the saved round: startNewRound gets true, unlike the bet screen, which passes false.
      */
-    private static void onNewRound() {
+    private static void onContinue() {
         UiRoot.showGame();
         GameTable.instance.startNewRound(true);
     }

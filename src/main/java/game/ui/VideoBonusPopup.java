@@ -32,7 +32,7 @@ public class VideoBonusPopup extends PopupBase {
         setMessage("XEM QUẢNG CÁO ĐỂ NHẬN x" + WinRewardPopup.percentWin + " TIỀN THẮNG?");
         // Skipping pays the plain bet amount.
         createButton("Bỏ qua", skipButtonStyle, -200, ()-> onSkip(betAmount));
-        final Runnable onCountdownEnded = ()-> startCountdown(betAmount);
+        final Runnable onCountdownEnded = ()-> startVideo(betAmount);
 
         Group watchButton = createButton(countdownText(5), watchButtonStyle, 200, onCountdownEnded);
         countdownLabel = ActionRunner.addCountdownLabel(watchButton);
@@ -91,7 +91,7 @@ public class VideoBonusPopup extends PopupBase {
         hide();
     }
 
-    private void startCountdown(int betAmount) {
+    private void startVideo(int betAmount) {
         countdownLabel.clearActions();
         AppServices.instance.showVideoAd((result)-> onAdResult(betAmount, result));
     }
