@@ -135,15 +135,15 @@ public class CardPlayAdvisor {
     }
 
     /**
-     * Reads the hand of seat maxCardIndex; player supplies only protectedCards. Returns an empty
+     * Reads the hand of seat seatIndex; player supplies only protectedCards. Returns an empty
      * array when a single on the table cannot be beaten, and null when a play of 2+ cards fails
      * the containsAllCards check.
      */
-    public Array<CardModel> suggestCards(int maxCardIndex, PlayerModel player) {
+    public Array<CardModel> suggestCards(int seatIndex, PlayerModel player) {
         Array<CardModel> arrayCardOnTable = GameModel.instance.lastPlayedCards;
         Array<CardModel> arrayCardOnHand;
         Array<CardModel> arrayCardToSuggest = new Array<CardModel>();
-        PlayerModel p = GameModel.instance.players.get(maxCardIndex);
+        PlayerModel p = GameModel.instance.players.get(seatIndex);
         arrayCardOnHand = new Array<CardModel>();
         arrayCardOnHand.addAll(p.hand);
         GameModel.sortAscending(arrayCardOnHand);
@@ -304,7 +304,7 @@ public class CardPlayAdvisor {
      * True when the dominant and contested-dominant groups cover 10 cards, or when the rest of the
      * hand is one type classifyCards recognises.
      */
-    public boolean isHandPlayable(int maxCardIndex) {
+    public boolean isHandPlayable(int seatIndex) {
         Array<GoneCard>[] groups = (Array<GoneCard>[]) new Array[4];
         for (int i = 0; i < 4; i++) {
             Array<CardModel> arrayCards = new Array<CardModel>();
@@ -327,7 +327,7 @@ public class CardPlayAdvisor {
             }
             groups[i] = arrayFullCm;
         }
-        classifyGroups(maxCardIndex, groups);
+        classifyGroups(seatIndex, groups);
 
         Array<CardModel> coveredCards = new Array<CardModel>();
         for (GoneCard dg : dominantGroups)
@@ -339,7 +339,7 @@ public class CardPlayAdvisor {
             return true;
 
         Array<CardModel> remaining = new Array<CardModel>();
-        remaining.addAll(GameModel.instance.players.get(maxCardIndex).hand);
+        remaining.addAll(GameModel.instance.players.get(seatIndex).hand);
         remaining.removeAll(coveredCards, false);
         return GameModel.classifyCards(remaining) != TypeListCard.KHONGXACDINH;
     }
@@ -516,18 +516,18 @@ public class CardPlayAdvisor {
     }
 
     /**
-     * Sorts seat sendIndex's groups into the five lists and skips four-of-a-kind groups.
+     * Sorts seat seatIndex's groups into the five lists and skips four-of-a-kind groups.
      * Precedence is safe first, then contested (split by dominant), then dominant, otherwise
      * losing.
      */
-    void classifyGroups(int sendIndex, Array<GoneCard>[] regroups) {
+    void classifyGroups(int seatIndex, Array<GoneCard>[] regroups) {
         safeGroups.clear();
         losingGroups.clear();
         contestedGroups.clear();
         dominantGroups.clear();
         contestedDominant.clear();
 
-        Array<GoneCard> groupArrayGoneCard = regroups[sendIndex];
+        Array<GoneCard> groupArrayGoneCard = regroups[seatIndex];
         for (int i = 0; i < groupArrayGoneCard.size; i++) {
             if (GoneCard.classify(groupArrayGoneCard.get(i).cards) == EvalueType.FOUR_OF_KIND)
                 continue;
@@ -543,7 +543,7 @@ public class CardPlayAdvisor {
                 contested = false;
                 dominant = true;
                 for (int j = 0; j < 4; j++) {
-                    if (j == sendIndex)
+                    if (j == seatIndex)
                         continue;
                     if (GameModel.instance.players.get(j).state == PlayerModel.PlayerState.DEAD)
                         continue;
@@ -567,7 +567,7 @@ public class CardPlayAdvisor {
                 // type and size and this group beats none of them. It stays dominant only if it
                 // beats every such group.
                 for (int j = 0; j < 4; j++) {
-                    if (j == sendIndex)
+                    if (j == seatIndex)
                         continue;
                     boolean matched = false;
                     for (int k = 0; k < regroups[j].size; k++) {
@@ -588,14 +588,14 @@ public class CardPlayAdvisor {
                     if (!matched)
                         safe = false;
                 }
-                // contested means it beats a matching group of the seat before sendIndex (seat 3 for 0).
-                for (int k = 0; k < regroups[GameModel.wrapSeat(sendIndex - 1)].size; k++) {
-                    if (groupArrayGoneCard.get(i).type == regroups[GameModel.wrapSeat(sendIndex - 1)]
+                // contested means it beats a matching group of the seat before seatIndex (seat 3 for 0).
+                for (int k = 0; k < regroups[GameModel.wrapSeat(seatIndex - 1)].size; k++) {
+                    if (groupArrayGoneCard.get(i).type == regroups[GameModel.wrapSeat(seatIndex - 1)]
                             .get(k).type
-                            && groupArrayGoneCard.get(i).cards.size == regroups[GameModel.wrapSeat(sendIndex - 1)]
+                            && groupArrayGoneCard.get(i).cards.size == regroups[GameModel.wrapSeat(seatIndex - 1)]
                             .get(k).cards.size
                             && groupArrayGoneCard.get(i).canBeat(
-                            regroups[GameModel.wrapSeat(sendIndex - 1)].get(k).cards)) {
+                            regroups[GameModel.wrapSeat(seatIndex - 1)].get(k).cards)) {
                         contested = true;
                     }
                 }
@@ -865,16 +865,16 @@ public class CardPlayAdvisor {
     GoneCard findLowestGroup(Array<GoneCard> a) {
         // a and every group in it must be non-empty; ties keep the earliest.
         GoneCard result = a.get(0);
-        int lowestIndex = a.get(0).cards.get(a.get(0).cards.size - 1).rank;
+        int lowestRank = a.get(0).cards.get(a.get(0).cards.size - 1).rank;
         for (int i = 1; i < a.size; i++)
-            if (a.get(i).cards.get(a.get(i).cards.size - 1).rank < lowestIndex) {
+            if (a.get(i).cards.get(a.get(i).cards.size - 1).rank < lowestRank) {
                 result = a.get(i);
-                lowestIndex = a.get(i).cards.get(a.get(i).cards.size - 1).rank;
+                lowestRank = a.get(i).cards.get(a.get(i).cards.size - 1).rank;
             }
         return result;
     }
 
-    GoneCard chooseLeadPlay(int maxCardIndex) {
+    GoneCard chooseLeadPlay(int seatIndex) {
         @SuppressWarnings("unchecked")
         Array<GoneCard>[] groups = new Array[4];
         for (int i = 0; i < 4; i++) {
@@ -897,9 +897,9 @@ public class CardPlayAdvisor {
             }
             groups[i] = arrayFullCm;
         }
-        classifyGroups(maxCardIndex, groups);
+        classifyGroups(seatIndex, groups);
 
-        PlayerModel p = GameModel.instance.players.get(maxCardIndex);
+        PlayerModel p = GameModel.instance.players.get(seatIndex);
         // A hand that is one combination is played out.
         if (GoneCard.classify(p.hand) != EvalueType.NULL) {
             Array<CardModel> a = new Array<CardModel>();
@@ -925,18 +925,18 @@ public class CardPlayAdvisor {
                 return dominantGroups.get(0);
             }
         }
-        for (int i = 0; i < groups[maxCardIndex].size; i++) {
-            if (groups[maxCardIndex].get(i).type == EvalueType.FOUR_OF_KIND) {
+        for (int i = 0; i < groups[seatIndex].size; i++) {
+            if (groups[seatIndex].get(i).type == EvalueType.FOUR_OF_KIND) {
                 arrayCm = new Array<CardModel>();
                 for (CardModel it : p.hand)
                     arrayCm.add(it);
-                for (CardModel it : groups[maxCardIndex].get(i).cards) {
+                for (CardModel it : groups[seatIndex].get(i).cards) {
                     arrayCm.removeValue(it, false);
                 }
                 // Leads a four of a kind when the rest is one combination starting at rank 15.
                 if (GoneCard.classify(arrayCm) != EvalueType.NULL
                         && arrayCm.get(0).rank == 15) {
-                    return groups[maxCardIndex].get(i);
+                    return groups[seatIndex].get(i);
                 }
             }
         }
@@ -1050,7 +1050,7 @@ public class CardPlayAdvisor {
 
         // Step 1: Try all straight lengths >= 3, longest first
         Array<CardModel> checkStraight = PlayerModel.findStraight(cards);
-        if (checkStraight != null && PlayerModel.findStraight(cards).size > 0) {
+        if (checkStraight != null && checkStraight.size > 0) {
             // Lengths run from the whole card count down to 3, so every straight length and
             // starting point gets listed.
             for (int len = cards.size; len >= 3; len--) {
@@ -1276,8 +1276,7 @@ public class CardPlayAdvisor {
         for (CardModel it : cards)
             copy.add(it);
         if (copy.size >= 4) {
-            Array<CardModel> fourCards = new Array<CardModel>();
-            fourCards = PlayerModel.findFourOfAKinds(copy);
+            Array<CardModel> fourCards = PlayerModel.findFourOfAKinds(copy);
             if (fourCards != null && fourCards.size > 0) {
                 // Cards are taken four at a time, so this relies on findFourOfAKinds returning
                 // each set as four consecutive cards.
@@ -1363,8 +1362,8 @@ public class CardPlayAdvisor {
     }
 
     GoneCard findGroupContaining(Array<CardModel> cmCards, CardModel card) {
-        Array<GoneCard> droneGoneCards = groupConsecutive(cmCards);
-        for (GoneCard gc : droneGoneCards) {
+        Array<GoneCard> runs = groupConsecutive(cmCards);
+        for (GoneCard gc : runs) {
             for (CardModel cm : gc.cards) {
                 // Cards match by rank and suit; null when card lies in no run of cmCards.
                 if (card.rank * 4 + card.suit.ordinal() == cm.rank * 4
