@@ -297,26 +297,26 @@ public class PlayerModel {
         Array<CardModel> result = new Array<CardModel>();
         int end = cards.size;
 
-        int pairCount = 0;
+        int scanEnd = 0;
         int nextCount;
         int consecutivePairs;
 
         int currentRank;
         // A run of three pairs needs six cards, so a start index must leave at least six.
-        // pairCount tracks where the last scan stopped, and later start indices below it are
+        // scanEnd tracks where the last scan stopped, and later start indices below it are
         // skipped.
         for (int index = 0; index < end - 5; index++) {
-            if (index < pairCount)
+            if (index < scanEnd)
                 continue;
 
             consecutivePairs = 0;
             nextCount = 0;
-            pairCount = index;
+            scanEnd = index;
 
             currentRank = cards.get(index).rank;
 
             boolean endLoop = false;
-            for (int i = pairCount; endLoop == false && i < end; i++) {
+            for (int i = scanEnd; endLoop == false && i < end; i++) {
                 int nextRank = cards.get(i).rank;
                 if (nextRank == currentRank) {
                     nextCount++;
@@ -330,7 +330,7 @@ public class PlayerModel {
                     currentRank = nextRank;
                     nextCount = 1;
                 }
-                pairCount = i;
+                scanEnd = i;
             }
             // At least three consecutive pairs are needed. For 4,4,5,5,6,6 the count is 3 and the
             // run is accepted.
@@ -339,7 +339,7 @@ public class PlayerModel {
             }
             result = new Array<CardModel>();
             currentRank = cards.get(index).rank;
-            int skipped = 0;
+            int taken = 0;
             nextCount = 0;
             // Takes at most two cards per rank and stops at consecutivePairs * 2 cards. For
             // 4,4,5,5,5,6,6 the result is 4,4,5,5,6,6 and the third 5 stays out.
@@ -349,18 +349,18 @@ public class PlayerModel {
                     nextCount++;
                     if (nextCount < 3) {
                         result.add(card);
-                        skipped++;
+                        taken++;
                     }
                 } else {
                     if (nextCount < 2) {
                         return result;
                     }
                     if (card.rank == 15 || card.rank - currentRank != 1
-                            || skipped >= consecutivePairs * 2) {
+                            || taken >= consecutivePairs * 2) {
                         break;
                     }
                     result.add(card);
-                    skipped++;
+                    taken++;
                     currentRank = card.rank;
                     nextCount = 1;
                 }
@@ -983,18 +983,18 @@ public class PlayerModel {
     }
 
     /**
-     * passed is true when bao sam is declared. Only a refusal fires the after-play listener, and a
-     * declaration goes on through onBaoSamDeclared. Both outcomes count toward openingCount.
+     * declared is the seat's answer to bao sam. Only a refusal fires the after-play listener, and
+     * a declaration goes on through onBaoSamDeclared. Both outcomes count toward openingCount.
      */
-    public void handleTurnOutcome(boolean passed) {
-        if (!passed) {
+    public void handleTurnOutcome(boolean declared) {
+        if (!declared) {
             GAudio.playPassSound();
         } else {
             GAudio.playCardSound();
         }
-        this.notifyProtect(passed);
+        this.notifyProtect(declared);
         this.gameModel.openingCount++;
-        if (passed) {
+        if (declared) {
             UiRoot.instance.openingRoundPanel.setVisible(false);
             this.gameModel.baoSamPlayer = this;
             GameTable.instance.onBaoSamDeclared();
