@@ -29,7 +29,7 @@ public class VideoBonusPopup extends PopupBase {
 
         frame.setVisible(false);
 
-        setMessage("XEM QUẢNG CÁO ĐỂ NHẬN x" + WinRewardPopup.percentWin + " TIỀN THẮNG?");
+        setMessage("XEM QUẢNG CÁO ĐỂ NHẬN x" + WinRewardPopup.winMultiplier + " TIỀN THẮNG?");
         // Skipping pays the plain bet amount.
         createButton("Bỏ qua", skipButtonStyle, -200, ()-> onSkip(betAmount));
         final Runnable onCountdownEnded = ()-> startVideo(betAmount);
@@ -86,7 +86,7 @@ public class VideoBonusPopup extends PopupBase {
 
     private void onAdResult(int betAmount, boolean result) {
         if(result)
-            Betting.placeBet(betAmount*WinRewardPopup.percentWin, true);
+            Betting.placeBet(betAmount*WinRewardPopup.winMultiplier, true);
         else Betting.placeBet(betAmount, false);
         hide();
     }

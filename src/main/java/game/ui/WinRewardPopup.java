@@ -6,10 +6,10 @@ public class WinRewardPopup extends RewardPopupBase {
     /**
      * Win multiplier from remote config, 5 by default. VideoBonusPopup reads the same value.
      */
-    public static int percentWin = AppServices.instance.getInt("percent_moneyWin", 5);
+    public static int winMultiplier = AppServices.instance.getInt("percent_moneyWin", 5);
 
     private WinRewardPopup(final int betAmount){
-        super("THẮNG LỚN", "XEM QUẢNG CÁO ĐỂ NHẬN x" + percentWin + " TIỀN THẮNG?", ()-> onSkipAction(betAmount), ()-> onWatchAction(betAmount), betAmount*percentWin);
+        super("THẮNG LỚN", "XEM QUẢNG CÁO ĐỂ NHẬN x" + winMultiplier + " TIỀN THẮNG?", ()-> onSkipAction(betAmount), ()-> onWatchAction(betAmount), betAmount*winMultiplier);
     }
 
     public static void show(final int betAmount){
@@ -24,6 +24,6 @@ public class WinRewardPopup extends RewardPopupBase {
 
     private static void onWatchAction(int amount) {
         // With the default multiplier, a 10000 win pays 50000.
-        Betting.placeBet(amount*percentWin, true);
+        Betting.placeBet(amount*winMultiplier, true);
     }
 }

@@ -46,7 +46,7 @@ public class WinBonusTest {
         step(6.5f);
         assertEquals(videos + 1, TestGame.services.videosShown);
         assertNull(call(() -> UiRoot.currentPopup));
-        assertEquals(money + win + win * WinRewardPopup.percentWin, (long) call(PlayerSettings::getMoney));
+        assertEquals(money + win + win * WinRewardPopup.winMultiplier, (long) call(PlayerSettings::getMoney));
 
         // A declared round played out unbeaten is offered the plain video bonus.
         deal(ui, "3S 4C 5D 6S 7C 8D 9S 10C 11D 14H");
