@@ -71,8 +71,8 @@ public class BetScreen extends GameGdx {
 
         Table table = OverlayFactory.newTable(width / 2, moneyLabel.getY(Align.bottom) - 10, Align.top, 500, 250, stage);
 
-        // The count must equal moneys.length. The row break after index 2 gives a 3x2 grid.
-        for (int i = 0; i < 6; i++) {
+        // The row break after index 2 gives a 3x2 grid.
+        for (int i = 0; i < moneys.length; i++) {
             Group group = new Group();
             group.setSize(150, 130);
             img = OverlayFactory.newImage("overlay_betMoney", group.getWidth() / 2, group.getHeight() / 2, Align.center, group);
