@@ -421,7 +421,7 @@ public class GameTable {
         if(chatPlayers != null && chatPlayers.size >= 2) {
             if(chatPlayers.get(1).hangType == PlayerModel.type_hang.heo) {
                 ShowHang.showHang(ShowHang.typeHang.chatheo, effectLayer);
-            } else if(this.game.chatPlayers.get(1).hangType == PlayerModel.type_hang.tuquy) {
+            } else if(chatPlayers.get(1).hangType == PlayerModel.type_hang.tuquy) {
                 ShowHang.showHang(ShowHang.typeHang.chattuquy, effectLayer);
             }
 
